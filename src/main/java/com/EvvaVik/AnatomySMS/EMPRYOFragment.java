@@ -1,0 +1,36 @@
+package com.EvvaVik.AnatomySMS;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class EMPRYOFragment  extends Fragment {
+	/**
+	 * Shared by every instance. onCreateView returns it as is, so InNf must run first or the
+	 * fragment gets a null view.
+	 */
+	public static View roottViewv;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        return roottViewv;
+    }
+    
+    /**
+     * Inflates fragment_embryo once through MainActivity.main with no parent. Later calls return
+     * the same view.
+     */
+    public static View InNf()
+    {
+    	if(roottViewv==null)
+		{
+			roottViewv = ((LayoutInflater) MainActivity.main.getSystemService(
+					Context.LAYOUT_INFLATER_SERVICE)).inflate(
+							R.layout.fragment_embryo, null);
+		}
+		return roottViewv;
+    }
+}

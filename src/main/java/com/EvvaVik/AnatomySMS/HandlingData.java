@@ -1,0 +1,323 @@
+package com.EvvaVik.AnatomySMS;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Builds the feed list for a tab from DBAdapter rows and binds it to a ListView. Building it also
+ * marks new rows as seen in the database.
+ */
+public class HandlingData  
+{
+	/**
+	 * Static, so each new instance replaces the activity used for adapters, notifications and
+	 * launching pages.
+	 */
+	public static Activity mainActivity;
+	DBAdapter mydbb;
+	public ListView List;
+	public String LINKKK;
+	public static final String TITLE = "title";
+	public static final String OLD = "old";
+	public static final String PUBDATE = "publishedDate";
+	public static final String LINK = "link";
+	public static final String READ = "read";
+	private ArrayList<HashMap<String, String>> feedList;
+	public SimpleAdapter adapter;
+
+	public HandlingData(Activity Main)
+	{
+		mainActivity = Main;
+		mydbb = MainActivity.mydb;
+		feedList = new ArrayList<HashMap<String,String>>();
+	}
+
+	/**
+	 * The adapter field must be rebuilt before FillListViews binds it.
+	 */
+	public void startToFill(int LvID,int feedid, View view)
+	{
+		feedList.clear();
+		adapter = fillArrayList(feedid ,feedList);
+		FillListViews(LvID, view);
+	}
+
+
+	public SimpleAdapter fillArrayList(int feedID, ArrayList<HashMap<String, String>> feedlist) 
+	{
+		HashMap<String, String> one_notitication_map = new HashMap<String, String>();
+
+		Boolean byRead = false;
+		Boolean byUnRead = false;
+		Boolean byNew = false;
+		Boolean All = false;
+
+		// Any code outside 1 to 4 leaves every flag false and the list empty.
+		switch (MainActivity.showFeedsBY) {
+		case 1:
+			byNew= true;
+			break;
+		case 2:
+			byUnRead = true;
+			break;
+		case 3:
+			byRead = true;
+			break;
+		case 4:
+			All = true;
+			break;
+
+		default:
+			break;
+		}
+		
+		Cursor cursor = mydbb.getAllRows(feedID);
+
+		// Walks from the last row to the first, so the list shows rows in reverse query order.
+		if(cursor.moveToLast()) 
+		{
+			do
+			{
+				String title = cursor.getString(DBAdapter.COL_TITLE);
+				String pubdate = cursor.getString(DBAdapter.COL_PUBLISHDATE);
+				String link = cursor.getString(DBAdapter.COL_LINK);
+				String Readd = cursor.getString(DBAdapter.COL_READ);
+				String Old = cursor.getString(DBAdapter.COL_OLD);
+				String old = "";
+				String readSign = "\uD83D\uDCD6";
+				String read = readSign;
+				if(Readd.equals("false"))
+				{
+					read = "\uD83D\uDCD5";
+				}
+				else
+				{
+					read = readSign;
+				}
+				// A row with old "false" shows "!!" on this pass only: it is marked old in the
+				// database and a notification fires. Every notification uses id 0, so several new
+				// rows leave a single one.
+				if(Old.equals("false"))
+				{
+					old = "!!";
+					mydbb.UpdateOldState(link);
+					this.showNotification();
+					
+				}
+				else
+				{
+					old ="" ;
+				}
+				if(byRead == true && Readd.equals("true"))
+				{
+					one_notitication_map = fillTheHashMab(title,read,pubdate,old,link);
+					feedlist.add(one_notitication_map);
+				}
+				if(byUnRead == true && Readd.equals("false"))
+				{
+					one_notitication_map = fillTheHashMab(title,read,pubdate,old,link);
+					feedlist.add(one_notitication_map);
+				}
+				// Uses Old as read before the update above, so a new row appears under this filter
+				// on one pass only.
+				if(byNew == true && Old.equals("false"))
+				{
+					one_notitication_map = fillTheHashMab(title,read,pubdate,old,link);
+					feedlist.add(one_notitication_map);
+				}
+				if(All == true )
+				{
+					one_notitication_map = fillTheHashMab(title,read,pubdate,old,link);
+					feedlist.add(one_notitication_map);
+				}
+			}
+			while (cursor.moveToPrevious());
+			cursor.close();
+		}
+		return setAdapter(feedlist);
+	}
+
+	public HashMap<String, String> fillTheHashMab(String title, String read, String pubdate, String old, String link) 
+	{
+		HashMap<String, String>one_notitication_map = new HashMap<String, String>();
+		one_notitication_map.put(TITLE, title);
+		one_notitication_map.put(READ, read);
+		one_notitication_map.put(PUBDATE, pubdate);
+		one_notitication_map.put(OLD, old);
+		one_notitication_map.put(LINK, link);
+		return one_notitication_map;
+	}
+
+	/**
+	 * Themes 0 and 2 share the light row layout. Theme 1 uses the dark layout with its own view
+	 * ids. Any other value returns null.
+	 */
+	private SimpleAdapter setAdapter(ArrayList<HashMap<String, String>> feedlist) 
+	{
+		SimpleAdapter adapter = null;
+		switch (MainActivity.ThemeIS) {
+		case 0:
+			adapter = new SimpleAdapter(mainActivity,
+					feedlist, R.layout.ansinglerow,new String[]{TITLE, READ,
+							PUBDATE, OLD, LINK },new int[] { R.id.Titlee,R.id.readSym, R.id.Pubdatee, R.id.NewSymb, R.id.ANLinkk });
+			break;
+		case 1:
+			adapter = new SimpleAdapter(mainActivity,
+					feedlist, R.layout.ansinglerow_dark,new String[] { TITLE, READ,
+							PUBDATE, OLD, LINK },new int[] { R.id.Titleee,R.id.readSymm, R.id.Pubdateee, R.id.NewSymbb, R.id.ANLinkkk });
+			break;
+			
+		case 2:
+			adapter = new SimpleAdapter(mainActivity,
+					feedlist, R.layout.ansinglerow,new String[]{TITLE, READ,
+							PUBDATE, OLD, LINK },new int[] { R.id.Titlee,R.id.readSym, R.id.Pubdatee, R.id.NewSymb, R.id.ANLinkk });
+			break;
+		default:
+			break;
+		}
+		return adapter;
+	}
+	
+	public void showNotification() 
+	{
+		Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+	    Intent intent = new Intent(mainActivity, HandlingData.class);
+	    PendingIntent pIntent = PendingIntent.getActivity(mainActivity, 0, intent, 0);
+
+	    Notification mNotification = new Notification.Builder(mainActivity)
+	            .setContentTitle("Anatomy SMS")
+	            .setContentText("There is New Feeds'!!'")
+	            .setSmallIcon(SetIcon())
+	            .setAutoCancel(true)
+	            .setContentIntent(pIntent)
+	            .setSound(soundUri)
+	            .build();
+
+	    NotificationManager notificationManager = (NotificationManager)mainActivity.getSystemService(Context.NOTIFICATION_SERVICE);
+	    notificationManager.notify(0, mNotification);
+	}
+	
+	public  int SetIcon()
+	{
+		int iconId ;
+		// LOLLIPOP is API 21. Older devices get the launcher icon.
+		int JellySDK  = Build.VERSION_CODES.LOLLIPOP; //= 21 ;
+		if(Build.VERSION.SDK_INT<JellySDK)
+		{
+			iconId =  R.drawable.ic_launcher ;
+		}
+		else
+		{
+			iconId =  R.drawable.abc_btn_check_to_on_mtrl_015 ;
+		}
+		return iconId;
+	}
+	
+		public void FillListViews(int LvID,View view)
+	{
+		// Any failure, such as LvID missing from view, is swallowed and the list stays unbound.
+		try {
+			List = (ListView) view.findViewById(LvID);
+			List.setAdapter(adapter);
+			OnListItemClick(List);
+		} 
+		catch (Exception e) 
+		{
+			e.getMessage();
+		}
+	
+	}
+
+	public void OnListItemClick(ListView List)
+	{
+		List.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+
+			@Override
+			public void onItemClick(AdapterView<?> parent,
+					View host, int position, long id)
+			{
+				String Read;
+				TextView read;
+				// Dark rows use readSymm, matching the ids bound in setAdapter.
+				if(MainActivity.ThemeIS == 1)
+				{
+					read = (TextView)host.findViewById(R.id.readSymm);
+				}
+				else
+				{
+				    read = (TextView)host.findViewById(R.id.readSym);
+				}
+				// Read holds the value from before marking, so "false" means this tap just marked
+				// it read. The tapped row's symbol is then set directly.
+				Read = getTheLinkAndEditIntTheDB(adapter,position,feedList);
+				// Must follow the call above, which sets LINKKK.
+				launchWebPage();
+				if(Read.equals("false"))
+				{
+					read.setText("\uD83D\uDCD6");
+				}
+			}
+
+		});
+		return ;
+	}
+
+	public void launchWebPage() 
+	{
+		Intent intent = new Intent(mainActivity, WebViewActivity.class);
+		intent.putExtra("Link", LINKKK);
+		intent.putExtra("GetPos", MainActivity.GetTabPosition);
+		mainActivity.startActivity(intent);
+	}
+
+	public String getTheLinkAndEditIntTheDB(SimpleAdapter adapter, int posi, ArrayList<HashMap<String, String>> feedlistt)
+	{
+		// indexOf matches by HashMap equality, so rows with identical fields resolve to the first
+		// one.
+		Object op = adapter.getItem(posi);
+		int indexOf = feedlistt.indexOf(op);
+		LINKKK = feedlistt.get(indexOf).get(LINK);
+		Cursor cursor = mydbb.getRow(LINKKK);
+		// Index 5 is Read in ALL_KEYS order.
+		String read = cursor.getString(5);
+
+		if(read.equals("false"))
+		{
+			mydbb.updateRow(LINKKK);
+
+			editingArraylist(feedlistt, indexOf);
+
+			SimpleAdapter ad = setAdapter(feedlistt);
+
+			ad.notifyDataSetChanged();
+		}
+		cursor.close();
+		return read;
+	}
+
+	/**
+	 * Changes the in-memory map so a later rebinding shows the read symbol without a database
+	 * read.
+	 */
+	public void editingArraylist(ArrayList<HashMap<String, String>> feedlist, int pos) 
+	{
+		feedlist.get(pos).remove(READ);
+		feedlist.get(pos).put(READ,"\uD83D\uDCD6"); 
+	}
+}
