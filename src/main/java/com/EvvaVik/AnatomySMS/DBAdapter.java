@@ -76,6 +76,7 @@ public class DBAdapter
 	public DBAdapter(Context ctx)
 	{
 		this.context = ctx;
+		DB_PATH = ctx.getDatabasePath(DB_NAME).getParent() + "/";
 		myDBHelper = new DatabaseHelper(context);
 	}
 
