@@ -56,10 +56,10 @@ public class DBAdapter
 	
 	/**
 	 * This column order fixes the COL_ indices and the positional getString calls: title 0,
-	 * publishedDate 1, link 2, FeedID 3, old 4, Read 5.
+	 * publishedDate 1, link 2, FeedID 3, old 4, Read 5. _id comes last, for deleteAll.
 	 */
 	public static final String[] ALL_KEYS = new String[] {KEY_TITLE,
-			KEY_PUBDATE, KEY_LINK, KEY_FEEDID, KEY_OLD, KEY_READ, KEY_FAVORITE, KEY_AUTHOR, KEY_CONTENT };
+			KEY_PUBDATE, KEY_LINK, KEY_FEEDID, KEY_OLD, KEY_READ, KEY_FAVORITE, KEY_AUTHOR, KEY_CONTENT, KEY_ROWID };
 	
 	public static final int COL_TITLE = 0;
 	public static final int COL_PUBLISHDATE = 1;

@@ -117,7 +117,7 @@ public class HandlingData
 				{
 					old = "!!";
 					mydbb.UpdateOldState(link);
-					this.showNotification();
+					showNotification(mainActivity);
 					
 				}
 				else
@@ -194,13 +194,16 @@ public class HandlingData
 		return adapter;
 	}
 	
-	public void showNotification() 
+	/**
+	 * Posts the "new feeds" notification from context; tapping it opens MainActivity.
+	 */
+	public static void showNotification(Context context) 
 	{
 		Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-	    Intent intent = new Intent(mainActivity, HandlingData.class);
-	    PendingIntent pIntent = PendingIntent.getActivity(mainActivity, 0, intent, 0);
+	    Intent intent = new Intent(context, MainActivity.class);
+	    PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
-	    Notification mNotification = new Notification.Builder(mainActivity)
+	    Notification mNotification = new Notification.Builder(context)
 	            .setContentTitle("Anatomy SMS")
 	            .setContentText("There is New Feeds'!!'")
 	            .setSmallIcon(SetIcon())
@@ -209,11 +212,11 @@ public class HandlingData
 	            .setSound(soundUri)
 	            .build();
 
-	    NotificationManager notificationManager = (NotificationManager)mainActivity.getSystemService(Context.NOTIFICATION_SERVICE);
+	    NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 	    notificationManager.notify(0, mNotification);
 	}
 	
-	public  int SetIcon()
+	public static int SetIcon()
 	{
 		int iconId ;
 		// LOLLIPOP is API 21. Older devices get the launcher icon.

@@ -144,6 +144,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
 
         }
+        startService();
         AnatomyDataHandler = new HandlingData(this);
         EmbryoDataHandler = new HandlingData(this);
         NeuroDataHandler = new HandlingData(this);

@@ -47,7 +47,7 @@ public class Refreshing_Service extends Service {
      * a new service object.
      */
     int i = 0;
-    private DBAdapter mydbb;
+    private DBAdapter mydbb = MainActivity.mydb;
     private boolean rowExist;
 
     @Nullable
@@ -73,7 +73,7 @@ public class Refreshing_Service extends Service {
     }
 
     private void sendNotif() {
-
+        HandlingData.showNotification(this);
     }
 
 
@@ -119,25 +119,15 @@ public class Refreshing_Service extends Service {
                         String pubdate = c.getString(PUBDATEE);
                         c.getString(LINKK);
 
-                        if (urll == Anatomyurll) {
-                            //FEed is Anatomy !
+                        if (urll == Anatomyurll || urll == Embryourll || urll == Neurourll || urll == Radiourll) {
+                            // An entry not yet in the database is a new feed.
 
                             rowExist = mydbb.checkExistance(title, pubdate);
-                            if (rowExist) {
+                            if (!rowExist) {
                                sendNotif();
 
                             }
 
-
-                        }
-
-                        if (urll == Embryourll) {
-
-                        }
-                        if (urll == Neurourll) {
-
-                        }
-                        if (urll == Radiourll) {
 
                         }
                     }

@@ -112,6 +112,7 @@ public class WebViewActivity extends AppCompatActivity {
                 return true;
             case R.id.action_about:
                 Intent i = new Intent(this, FloatingActivity.class);
+                i.putExtra("Key", R.id.action_about);
                 startActivity(i);
                 break;
 
