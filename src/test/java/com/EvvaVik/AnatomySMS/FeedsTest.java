@@ -69,6 +69,17 @@ public class FeedsTest {
     }
 
     @Test
+    public void embryoAndNeuroEntriesAreStoredUnderTheirFeedIdsAndListedInTheirTabs() throws Exception {
+        app.feed("blog-two.example", "Zygote");
+        app.feed("blog-three.example", "Cortex", "Thalamus");
+        app.start();
+        assertEquals(1, MainActivity.mydb.getAllRows(MainActivity.EmbryoFeedID).getCount());
+        assertEquals(2, MainActivity.mydb.getAllRows(MainActivity.NeuroFeedID).getCount());
+        assertEquals("Zygote", ((Map<?, ?>) App.list(MainActivity.EmbryoTab).getItemAtPosition(0)).get(HandlingData.TITLE));
+        assertEquals(2, App.list(MainActivity.NeuroTab).getCount());
+    }
+
+    @Test
     public void noAnswerShowsTheToast() {
         app.stop();
         app.start();
