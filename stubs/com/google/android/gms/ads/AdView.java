@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's banner view (no ad service is reached here): a plain view that the
-// layouts can hold and that takes the app's ad requests.
+// layouts can hold and that takes the app's ad requests, showing no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,13 +7,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private AdRequest request;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void loadAd(AdRequest adRequest) {
-        request = adRequest;
     }
 }
