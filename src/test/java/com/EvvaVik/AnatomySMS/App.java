@@ -19,6 +19,7 @@ import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 
 /** Runs the app as its host does, its feeds served by the feed API stand-in through the proxy setting. */
 class App {
@@ -75,6 +76,11 @@ class App {
             default:
                 return RADIOFragment.rootViewv.findViewById(R.id.Radiolvv);
         }
+    }
+
+    /** The value under key of the list's row at position, as HandlingData fills it. */
+    static Object field(ListView list, int position, String key) {
+        return ((Map<?, ?>) list.getItemAtPosition(position)).get(key);
     }
 
     void stop() {

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
@@ -40,11 +39,10 @@ public class FeedsTest {
 
         ListView anatomy = App.list(MainActivity.AnatomyTab);
         assertEquals(2, anatomy.getCount());
-        Map<?, ?> row = (Map<?, ?>) anatomy.getItemAtPosition(0);
-        assertEquals("Lung", row.get(HandlingData.TITLE));
-        assertEquals("Wed, 2 Dec 2026 10:00:00 GMT", row.get(HandlingData.PUBDATE));
-        assertEquals("!!", row.get(HandlingData.OLD));
-        assertEquals("\uD83D\uDCD5", row.get(HandlingData.READ));
+        assertEquals("Lung", App.field(anatomy, 0, HandlingData.TITLE));
+        assertEquals("Wed, 2 Dec 2026 10:00:00 GMT", App.field(anatomy, 0, HandlingData.PUBDATE));
+        assertEquals("!!", App.field(anatomy, 0, HandlingData.OLD));
+        assertEquals("\uD83D\uDCD5", App.field(anatomy, 0, HandlingData.READ));
         assertEquals(1, App.list(MainActivity.RadioTab).getCount());
         assertEquals(2, MainActivity.mydb.getAllRows(MainActivity.AnatomyFeedID).getCount());
         assertEquals(1, MainActivity.mydb.getAllRows(MainActivity.RadioFeedID).getCount());
@@ -62,9 +60,9 @@ public class FeedsTest {
 
         ListView anatomy = App.list(MainActivity.AnatomyTab);
         assertEquals(2, anatomy.getCount());
-        assertEquals("Lung", ((Map<?, ?>) anatomy.getItemAtPosition(0)).get(HandlingData.TITLE));
-        assertEquals("!!", ((Map<?, ?>) anatomy.getItemAtPosition(0)).get(HandlingData.OLD));
-        assertEquals("", ((Map<?, ?>) anatomy.getItemAtPosition(1)).get(HandlingData.OLD));
+        assertEquals("Lung", App.field(anatomy, 0, HandlingData.TITLE));
+        assertEquals("!!", App.field(anatomy, 0, HandlingData.OLD));
+        assertEquals("", App.field(anatomy, 1, HandlingData.OLD));
         assertEquals(2, MainActivity.mydb.getAllRows(MainActivity.AnatomyFeedID).getCount());
     }
 
@@ -75,7 +73,7 @@ public class FeedsTest {
         app.start();
         assertEquals(1, MainActivity.mydb.getAllRows(MainActivity.EmbryoFeedID).getCount());
         assertEquals(2, MainActivity.mydb.getAllRows(MainActivity.NeuroFeedID).getCount());
-        assertEquals("Zygote", ((Map<?, ?>) App.list(MainActivity.EmbryoTab).getItemAtPosition(0)).get(HandlingData.TITLE));
+        assertEquals("Zygote", App.field(App.list(MainActivity.EmbryoTab), 0, HandlingData.TITLE));
         assertEquals(2, App.list(MainActivity.NeuroTab).getCount());
     }
 

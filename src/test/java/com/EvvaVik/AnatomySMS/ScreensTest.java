@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.NavUtils;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -79,7 +79,7 @@ public class ScreensTest {
         main.search.setText("lung");
         ListView anatomy = App.list(MainActivity.AnatomyTab);
         waitForCount(anatomy, 1);
-        assertEquals("Lung lobes", ((Map<?, ?>) anatomy.getItemAtPosition(0)).get(HandlingData.TITLE));
+        assertEquals("Lung lobes", App.field(anatomy, 0, HandlingData.TITLE));
         shadowOf(main).clickMenuItem(R.id.action_search);
         assertEquals(View.GONE, main.search.getVisibility());
         assertEquals("", main.search.getText().toString());
@@ -93,14 +93,15 @@ public class ScreensTest {
         Activity show = floating(R.id.action_Show, 0);
         assertTrue(((RadioButton) show.findViewById(R.id.all)).isChecked());
         int[] filters = {R.id.Read, R.id.Unread, R.id.newonly, R.id.all};
+        int[] counts = {1, 1, 0, 2};
         String[] titles = {"Heart valves", "Lung lobes", null, "Lung lobes"};
         for (int i = 0; i < filters.length; i++) {
             show.findViewById(filters[i]).performClick();
             main.onActivityResult(0, Activity.RESULT_CANCELED, null);
             anatomy = App.list(MainActivity.AnatomyTab);
-            assertEquals(i == 2 ? 0 : i == 3 ? 2 : 1, anatomy.getCount());
+            assertEquals(counts[i], anatomy.getCount());
             if (titles[i] != null) {
-                assertEquals(titles[i], ((Map<?, ?>) anatomy.getItemAtPosition(0)).get(HandlingData.TITLE));
+                assertEquals(titles[i], App.field(anatomy, 0, HandlingData.TITLE));
             }
         }
     }
@@ -168,8 +169,7 @@ public class ScreensTest {
     public void firstBackAsksForASecondWithinThreeSeconds() {
         main.onBackPressed();
         assertEquals("Press Back again to Exit", ShadowToast.getTextOfLatestToast());
-        App.idle();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         ShadowToast.reset();
         main.onBackPressed();
         assertEquals("Press Back again to Exit", ShadowToast.getTextOfLatestToast());
