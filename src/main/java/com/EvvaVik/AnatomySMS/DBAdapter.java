@@ -67,7 +67,7 @@ public class DBAdapter
 	public static final int COL_FEEDID = 3;
 	public static final int COL_OLD = 4;
 	public static final int COL_READ = 5;
-	public static final int COL_FAVORITE = 5;
+	public static final int COL_FAVORITE = 6;
 
 	private static String DB_PATH = "/data/data/com.EvvaVik.AnatomySMS/databases/";
 
@@ -236,19 +236,19 @@ public class DBAdapter
 	}
 
 	/**
-	 * Matches on publishedDate only, then compares the title and date of the first returned row.
-	 * With no match, getString throws, and the catch turns that into false.
+	 * Matches on publishedDate and title, then compares the title and date of the first returned
+	 * row. With no match, getString throws, and the catch turns that into false.
 	 */
 	public boolean checkExistance(String title, String pubdate)
 	{
         boolean exist = false;
 		SQLiteDatabase db;
 		Cursor c = null;
-		String where = KEY_PUBDATE + "=?";
+		String where = KEY_PUBDATE + "=? AND " + KEY_TITLE + "=?";
 		try 
 		{
 			db = myDBHelper.getReadableDatabase();
-			c = db.query(DATABASE_TABLE, ALL_KEYS, where, new String[] { String.valueOf(pubdate) }, null, null, null, null);
+			c = db.query(DATABASE_TABLE, ALL_KEYS, where, new String[] { String.valueOf(pubdate), title }, null, null, null, null);
             if(c!=null)
             {
                 c.moveToFirst();

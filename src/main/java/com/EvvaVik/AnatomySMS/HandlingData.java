@@ -148,8 +148,8 @@ public class HandlingData
 				}
 			}
 			while (cursor.moveToPrevious());
-			cursor.close();
 		}
+		cursor.close();
 		return setAdapter(feedlist);
 	}
 

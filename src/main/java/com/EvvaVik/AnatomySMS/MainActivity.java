@@ -73,6 +73,8 @@ public class MainActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private TabLayout tabLayout;
     static DBAdapter mydb;
+    /** The adapter this activity opened; mydb may already be a newer activity's. */
+    private DBAdapter openedDb;
     private boolean isSearchIsShown;
     static Activity main;
     public static SwipeRefreshLayout SwipeAnatomy, Swipeemb, SwipeNeur, SwipeRadio;
@@ -297,13 +299,13 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        mydb.close();
+        openedDb.close();
         super.onDestroy();
 
     }
 
     private void openDb() throws SQLException {
-        mydb = new DBAdapter(this);
+        mydb = openedDb = new DBAdapter(this);
         mydb.open();
     }
 

@@ -26,6 +26,7 @@ public class ServiceHandler {
             URLConnection tc = URLl.openConnection();
             BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
             JsonStr = in.readLine();
+            in.close();
         }
         catch(Exception e){e.printStackTrace();}
 
@@ -48,9 +49,11 @@ public class ServiceHandler {
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
             for (String JsonStr = null; (JsonStr = reader.readLine()) != null; result.append(JsonStr)) ;
+            reader.close();
 
         } catch (Exception e) {
             e.getMessage();
+            result.setLength(0);
         }
         return result.toString();
 
@@ -70,12 +73,15 @@ public class ServiceHandler {
         {
             // Reads with an 8192-character buffer.
             BufferedReader input = new BufferedReader(new InputStreamReader(httpconn.getInputStream()),8192);
-            for (String strLine = null; (strLine = input.readLine()) != null; ) {
-                //Append server response in string
-                response .append(strLine);
+            try {
+                for (String strLine = null; (strLine = input.readLine()) != null; ) {
+                    //Append server response in string
+                    response .append(strLine);
 
+                }
+            } finally {
+                input.close();
             }
-            input.close();
         }
 
         return response.toString();

@@ -138,9 +138,12 @@ public class WebViewActivity extends AppCompatActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            // Collapsing and clearing the action view brings back the plain refresh icon.
-            refresh.collapseActionView();
-            refresh.setActionView(null);
+            // Collapsing and clearing the action view brings back the plain refresh icon. Before
+            // the menu exists there is no item to restore.
+            if (refresh != null) {
+                refresh.collapseActionView();
+                refresh.setActionView(null);
+            }
         }
 
         @Override

@@ -25,6 +25,8 @@ import java.util.Map;
 class App {
     final File feeds;
     HttpServer server;
+    /** The controller of the MainActivity that start() built last. */
+    ActivityController<MainActivity> controller;
 
     App() throws IOException {
         feeds = Files.createTempDirectory("feeds").toFile();
@@ -56,7 +58,7 @@ class App {
     }
 
     MainActivity start() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller.get();
     }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,10 +118,15 @@ public class ScreensTest {
         assertTrue(main.isFinishing());
         Intent restart = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        ActivityController<MainActivity> light = app.controller;
         MainActivity dark = app.start();
         assertEquals(R.style.MyMaterialTheme_Dark, (int) shadowOf(dark).callGetThemeResId());
         ListView anatomy = App.list(MainActivity.AnatomyTab);
         assertNotNull(anatomy.getChildAt(0).findViewById(R.id.Titleee));
+        // The old activity ends after the new one has opened the database, which stays usable.
+        light.pause().stop().destroy();
+        anatomy.performItemClick(anatomy.getChildAt(0), 0, 0);
+        assertEquals("true", MainActivity.mydb.getRow("http://blog-one.example/1.html").getString(DBAdapter.COL_READ));
     }
 
     @Test
@@ -145,6 +151,10 @@ public class ScreensTest {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals("http://blog-one.example/1.html", page.getStringExtra("Link"));
 
+        // A page can finish loading before the menu exists.
+        WebViewActivity early = Robolectric.buildActivity(WebViewActivity.class, page).create().get();
+        WebView earlyView = early.findViewById(R.id.WebView1);
+        shadowOf(earlyView).getWebViewClient().onPageFinished(earlyView, "http://blog-one.example/1.html");
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         assertTrue((web.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertEquals(MainActivity.class.getName(), NavUtils.getParentActivityName(web));
