@@ -10,28 +10,28 @@ import android.view.ViewGroup;
 public class ANATOMYFragment  extends Fragment 
 		{
 		/**
-		 * Shared by every instance. onCreateView returns it as is, so InNf must run first or the
+		 * Shared by every instance. onCreateView returns it as is, so initRootView must run first or the
 		 * fragment gets a null view.
 		 */
-		public static View rootVieewv;
+		public static View rootView;
 	    @Override
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	            Bundle savedInstanceState) {
-	        return rootVieewv;
+	        return rootView;
 	    }
 
 		/**
 		 * Inflates fragment_anatomy once through MainActivity.main with no parent. Later calls
 		 * return the same view.
 		 */
-		public static View InNf() 
+		public static View initRootView() 
 		{
-			if(rootVieewv==null)
+			if(rootView==null)
 			{
-				rootVieewv = ((LayoutInflater) MainActivity.main.getSystemService(
+				rootView = ((LayoutInflater) MainActivity.main.getSystemService(
 						Context.LAYOUT_INFLATER_SERVICE)).inflate(
 								R.layout.fragment_anatomy, null);
 			}
-			return rootVieewv;
+			return rootView;
 		}
 }

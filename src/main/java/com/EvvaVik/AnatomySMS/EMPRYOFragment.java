@@ -9,28 +9,28 @@ import android.view.ViewGroup;
 
 public class EMPRYOFragment  extends Fragment {
 	/**
-	 * Shared by every instance. onCreateView returns it as is, so InNf must run first or the
+	 * Shared by every instance. onCreateView returns it as is, so initRootView must run first or the
 	 * fragment gets a null view.
 	 */
-	public static View roottViewv;
+	public static View rootView;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return roottViewv;
+        return rootView;
     }
     
     /**
      * Inflates fragment_embryo once through MainActivity.main with no parent. Later calls return
      * the same view.
      */
-    public static View InNf()
+    public static View initRootView()
     {
-    	if(roottViewv==null)
+    	if(rootView==null)
 		{
-			roottViewv = ((LayoutInflater) MainActivity.main.getSystemService(
+			rootView = ((LayoutInflater) MainActivity.main.getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE)).inflate(
 							R.layout.fragment_embryo, null);
 		}
-		return roottViewv;
+		return rootView;
     }
 }

@@ -102,15 +102,15 @@ public class MainActivity extends AppCompatActivity {
                 break;
         }
         super.onCreate(savedInstanceState);
-        // main must be assigned first, because each InNf inflates its view through
+        // main must be assigned first, because each initRootView inflates its view through
         // MainActivity.main. The fragment root views must exist before the swipe layouts are
         // looked up below.
         main = this;
         //make sure Fragments are initialized only once
-        ANATOMYFragment.InNf();
-        EMPRYOFragment.InNf();
-        NEUROFragment.InNf();
-        RADIOFragment.InNf();
+        ANATOMYFragment.initRootView();
+        EMPRYOFragment.initRootView();
+        NEUROFragment.initRootView();
+        RADIOFragment.initRootView();
 
         setContentView(R.layout.activity_main);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -130,15 +130,15 @@ public class MainActivity extends AppCompatActivity {
         search = (EditText) findViewById(R.id.SearchText);
 
         isSearchIsShown = false;
-        // These views come from the static root views built by InNf, not from the ViewPager. They
+        // These views come from the static root views built by initRootView, not from the ViewPager. They
         // can be found before the pager has shown the fragments.
-        SwipeAnatomy = (SwipeRefreshLayout) ANATOMYFragment.rootVieewv.findViewById(R.id.AnatomyLy);
+        SwipeAnatomy = (SwipeRefreshLayout) ANATOMYFragment.rootView.findViewById(R.id.AnatomyLy);
         swipeToRefresh(SwipeAnatomy);
-        Swipeemb = (SwipeRefreshLayout) EMPRYOFragment.roottViewv.findViewById(R.id.EmbrLy);
+        Swipeemb = (SwipeRefreshLayout) EMPRYOFragment.rootView.findViewById(R.id.EmbrLy);
         swipeToRefresh(Swipeemb);
-        SwipeNeur = (SwipeRefreshLayout) NEUROFragment.rootVieww.findViewById(R.id.neuroLy);
+        SwipeNeur = (SwipeRefreshLayout) NEUROFragment.rootView.findViewById(R.id.neuroLy);
         swipeToRefresh(SwipeNeur);
-        SwipeRadio = (SwipeRefreshLayout) RADIOFragment.rootViewv.findViewById(R.id.radioLy);
+        SwipeRadio = (SwipeRefreshLayout) RADIOFragment.rootView.findViewById(R.id.radioLy);
         swipeToRefresh(SwipeRadio);
         try {
             openDb();
@@ -527,10 +527,10 @@ public class MainActivity extends AppCompatActivity {
         // After the Show option, all four lists are rebuilt from the database using their feed
         // ids, not their tab indexes.
         if (requestCode == 0) {
-            AnatomyDataHandler.startToFill(R.id.Anatomylv, AnatomyFeedID, ANATOMYFragment.rootVieewv);
-            EmbryoDataHandler.startToFill(R.id.Embryolv, EmbryoFeedID, EMPRYOFragment.roottViewv);
-            NeuroDataHandler.startToFill(R.id.Neurolvv, NeuroFeedID, NEUROFragment.rootVieww);
-            RadioDataHandler.startToFill(R.id.Radiolvv, RadioFeedID, RADIOFragment.rootViewv);
+            AnatomyDataHandler.startToFill(R.id.Anatomylv, AnatomyFeedID, ANATOMYFragment.rootView);
+            EmbryoDataHandler.startToFill(R.id.Embryolv, EmbryoFeedID, EMPRYOFragment.rootView);
+            NeuroDataHandler.startToFill(R.id.Neurolvv, NeuroFeedID, NEUROFragment.rootView);
+            RadioDataHandler.startToFill(R.id.Radiolvv, RadioFeedID, RADIOFragment.rootView);
             // Keeps TabIs in line with the visible page after the reload.
             TabIs = GetTabPosition;
         }
@@ -557,17 +557,17 @@ public class MainActivity extends AppCompatActivity {
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // call static members to be null
         refreshStaticMembers();
-        // The static members must be reset before the new activity starts, so that InNf inflates
+        // The static members must be reset before the new activity starts, so that initRootView inflates
         // fresh views under the new theme instead of reusing the old activity's views.
         this.finishAffinity();
         startActivity(i);
     }
 
     private void refreshStaticMembers() {
-        ANATOMYFragment.rootVieewv = null;
-        EMPRYOFragment.roottViewv = null;
-        NEUROFragment.rootVieww = null;
-        RADIOFragment.rootViewv = null;
+        ANATOMYFragment.rootView = null;
+        EMPRYOFragment.rootView = null;
+        NEUROFragment.rootView = null;
+        RADIOFragment.rootView = null;
         SwipeAnatomy = null;
         SwipeRadio = null;
         SwipeNeur = null;

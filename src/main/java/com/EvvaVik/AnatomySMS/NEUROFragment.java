@@ -7,26 +7,26 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Every instance returns one static view inflated by InNf, so all instances share the same layout
+ * Every instance returns one static view inflated by initRootView, so all instances share the same layout
  * and its state.
  */
 public class NEUROFragment extends Fragment {
-    public static  View rootVieww = null;
-    private static LayoutInflater inflaterr;
+    public static  View rootView = null;
+    private static LayoutInflater inflater;
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return rootVieww;
+        return rootView;
 
     }
 
-    public static View InNf() {
-        if (rootVieww == null) {
-            // Inflates only while rootVieww is null. It needs MainActivity.main to be set first.
-            NEUROFragment.inflaterr = (LayoutInflater) MainActivity.main.getSystemService(MainActivity.main.LAYOUT_INFLATER_SERVICE);
-            rootVieww = inflaterr.inflate(R.layout.fragment_neuro, null);
+    public static View initRootView() {
+        if (rootView == null) {
+            // Inflates only while rootView is null. It needs MainActivity.main to be set first.
+            NEUROFragment.inflater = (LayoutInflater) MainActivity.main.getSystemService(MainActivity.main.LAYOUT_INFLATER_SERVICE);
+            rootView = inflater.inflate(R.layout.fragment_neuro, null);
         }
-        return rootVieww;
+        return rootView;
     }
 }

@@ -7,23 +7,23 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * onCreateView returns one shared static view. InNf inflates it once and reuses it until it is set
+ * onCreateView returns one shared static view. initRootView inflates it once and reuses it until it is set
  * back to null.
  */
 public class RADIOFragment extends Fragment{
 
-    public static View rootViewv = null;
+    public static View rootView = null;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        return rootViewv;
+        return rootView;
 
     }
 
-    public static View InNf() {
-        if (rootViewv == null) {
-            rootViewv = ((LayoutInflater) MainActivity.main.getSystemService(MainActivity.main.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_radio, null);
+    public static View initRootView() {
+        if (rootView == null) {
+            rootView = ((LayoutInflater) MainActivity.main.getSystemService(MainActivity.main.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_radio, null);
         }
-        return rootViewv;
+        return rootView;
     }
 }

@@ -161,16 +161,16 @@ public class RefreshingTask extends AsyncTask<Void, Void, Void> {
             /** Fill the tab's list view with the feed id and the fragment view
              **/
                 case 0:
-                    TargetData.startToFill(R.id.Anatomylv, 0, ANATOMYFragment.rootVieewv);
+                    TargetData.startToFill(R.id.Anatomylv, 0, ANATOMYFragment.rootView);
                     break;
                 case 1:
-                    TargetData.startToFill(R.id.Embryolv, 2, EMPRYOFragment.roottViewv);
+                    TargetData.startToFill(R.id.Embryolv, 2, EMPRYOFragment.rootView);
                     break;
                 case 2:
-                    TargetData.startToFill(R.id.Neurolvv, 1, NEUROFragment.rootVieww);
+                    TargetData.startToFill(R.id.Neurolvv, 1, NEUROFragment.rootView);
                     break;
                 case 3:
-                    TargetData.startToFill(R.id.Radiolvv, 3, RADIOFragment.rootViewv);
+                    TargetData.startToFill(R.id.Radiolvv, 3, RADIOFragment.rootView);
                     break;
             }
         } catch (Exception e) {

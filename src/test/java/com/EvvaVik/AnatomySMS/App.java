@@ -34,10 +34,10 @@ class App {
         System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         // The app keeps its views and choices in statics, which a new process would start without.
-        ANATOMYFragment.rootVieewv = null;
-        EMPRYOFragment.roottViewv = null;
-        NEUROFragment.rootVieww = null;
-        RADIOFragment.rootViewv = null;
+        ANATOMYFragment.rootView = null;
+        EMPRYOFragment.rootView = null;
+        NEUROFragment.rootView = null;
+        RADIOFragment.rootView = null;
         MainActivity.GetTabPosition = 0;
         MainActivity.TabIs = 0;
         MainActivity.showFeedsBY = 4;
@@ -70,13 +70,13 @@ class App {
     static ListView list(int root) {
         switch (root) {
             case MainActivity.AnatomyTab:
-                return ANATOMYFragment.rootVieewv.findViewById(R.id.Anatomylv);
+                return ANATOMYFragment.rootView.findViewById(R.id.Anatomylv);
             case MainActivity.EmbryoTab:
-                return EMPRYOFragment.roottViewv.findViewById(R.id.Embryolv);
+                return EMPRYOFragment.rootView.findViewById(R.id.Embryolv);
             case MainActivity.NeuroTab:
-                return NEUROFragment.rootVieww.findViewById(R.id.Neurolvv);
+                return NEUROFragment.rootView.findViewById(R.id.Neurolvv);
             default:
-                return RADIOFragment.rootViewv.findViewById(R.id.Radiolvv);
+                return RADIOFragment.rootView.findViewById(R.id.Radiolvv);
         }
     }
 
