@@ -55,7 +55,7 @@ public class FloatingActivity extends Activity{
 	 */
 	private void setFiltersCheckButoons() 
 	{
-		switch (MainActivity.showFeedsBY) {
+		switch (MainActivity.showFeedsBy) {
 		case 1:
 			Newonly.setChecked(true);
 			break;
@@ -110,22 +110,22 @@ public class FloatingActivity extends Activity{
 	
 	public void onReadClick(View v)
 	{
-		MainActivity.showFeedsBY = 3;
+		MainActivity.showFeedsBy = 3;
 	}
 	
 	public void onUnReadClick(View v)
 	{
-		MainActivity.showFeedsBY = 2;
+		MainActivity.showFeedsBy = 2;
 	}
 	
 	public void onAllClick(View v)
 	{
-		MainActivity.showFeedsBY = 4;
+		MainActivity.showFeedsBy = 4;
 	}
 	
 	public void onNewOnly(View v)
 	{
-		MainActivity.showFeedsBY = 1;
+		MainActivity.showFeedsBy = 1;
 	}
 	
 	/**

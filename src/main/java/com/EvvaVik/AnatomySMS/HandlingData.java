@@ -69,7 +69,7 @@ public class HandlingData
 		Boolean All = false;
 
 		// Any code outside 1 to 4 leaves every flag false and the list empty.
-		switch (MainActivity.showFeedsBY) {
+		switch (MainActivity.showFeedsBy) {
 		case 1:
 			byNew= true;
 			break;
@@ -285,7 +285,7 @@ public class HandlingData
 	{
 		Intent intent = new Intent(mainActivity, WebViewActivity.class);
 		intent.putExtra("Link", LINKKK);
-		intent.putExtra("GetPos", MainActivity.GetTabPosition);
+		intent.putExtra("GetPos", MainActivity.TabPosition);
 		mainActivity.startActivity(intent);
 	}
 

@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
     public static final int RadioFeedID = 3;
     public static final int Reddish_Grey = 0;
     public static final int Theme_Dark = 1;
-    public static final int Theme_LiGht = 2;
+    public static final int Theme_Light = 2;
     /**
      * Static, so RefreshingTask and the fragments read the same theme and tab state.
      * restartToApplyTheme persists ThemeIS as it stands when the restart runs.
@@ -64,20 +64,20 @@ public class MainActivity extends AppCompatActivity {
      * Set only in onPageSelected. It stays 0 until the user changes page, which matches the first
      * tab.
      */
-    public static int GetTabPosition;
+    public static int TabPosition;
     public static int TabIs = 0;
-    public static int showFeedsBY = 4;
+    public static int showFeedsBy = 4;
     private ViewPager viewPager;
     private boolean isFirstBackPress = true;
-    private boolean Oncreate = true;
+    private boolean isFirstMenuCreation = true;
     private Toolbar toolbar;
     private TabLayout tabLayout;
     static DBAdapter mydb;
     /** The adapter this activity opened; mydb may already be a newer activity's. */
     private DBAdapter openedDb;
-    private boolean isSearchIsShown;
+    private boolean isSearchShown;
     static Activity main;
-    public static SwipeRefreshLayout SwipeAnatomy, Swipeemb, SwipeNeur, SwipeRadio;
+    public static SwipeRefreshLayout SwipeAnatomy, SwipeEmbryo, SwipeNeuro, SwipeRadio;
     private RefreshingTask GetAnatomyOnlineFeeds, GetEmbryologyOnlineFeeds, GetNeuroOnlineFeeds, GetRadioOnlineFeeds;
     private String Anatomyurl = "http://ajax.googleapis.com/ajax/services/feed/load?v=2.0&q=" + "http://blog-one.example/feeds/posts/default";
     private String Embryourl = "http://ajax.googleapis.com/ajax/services/feed/load?v=2.0&q=" + "http://blog-two.example/feeds/posts/default";
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //enable Preferences
-        ThemeIS = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("Theme_is", Theme_LiGht);
+        ThemeIS = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("Theme_is", Theme_Light);
         // The theme must be set before super.onCreate and setContentView to take effect. With no
         // saved preference the light theme is used; an unknown value sets no theme here.
         switch (ThemeIS) {
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
             case Theme_Dark:
                 this.setTheme(R.style.MyMaterialTheme_Dark);
                 break;
-            case Theme_LiGht:
+            case Theme_Light:
                 this.setTheme(R.style.MyMaterialTheme_Light);
                 break;
         }
@@ -129,15 +129,15 @@ public class MainActivity extends AppCompatActivity {
 
         search = (EditText) findViewById(R.id.SearchText);
 
-        isSearchIsShown = false;
+        isSearchShown = false;
         // These views come from the static root views built by initRootView, not from the ViewPager. They
         // can be found before the pager has shown the fragments.
         SwipeAnatomy = (SwipeRefreshLayout) ANATOMYFragment.rootView.findViewById(R.id.AnatomyLy);
         swipeToRefresh(SwipeAnatomy);
-        Swipeemb = (SwipeRefreshLayout) EMPRYOFragment.rootView.findViewById(R.id.EmbrLy);
-        swipeToRefresh(Swipeemb);
-        SwipeNeur = (SwipeRefreshLayout) NEUROFragment.rootView.findViewById(R.id.neuroLy);
-        swipeToRefresh(SwipeNeur);
+        SwipeEmbryo = (SwipeRefreshLayout) EMPRYOFragment.rootView.findViewById(R.id.EmbrLy);
+        swipeToRefresh(SwipeEmbryo);
+        SwipeNeuro = (SwipeRefreshLayout) NEUROFragment.rootView.findViewById(R.id.neuroLy);
+        swipeToRefresh(SwipeNeuro);
         SwipeRadio = (SwipeRefreshLayout) RADIOFragment.rootView.findViewById(R.id.radioLy);
         swipeToRefresh(SwipeRadio);
         try {
@@ -188,10 +188,10 @@ public class MainActivity extends AppCompatActivity {
             public void onPageSelected(int position) {
                 // Switching pages closes an open search, so a filter typed for one tab does not
                 // stay on the next.
-                if (isSearchIsShown)
-                    ifsearchISShown();
-                GetTabPosition = position;
-                RefreshingOntabClick(position);
+                if (isSearchShown)
+                    toggleSearchField();
+                TabPosition = position;
+                setTitleForTab(position);
 
             }
 
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    private void RefreshingOntabClick(int position) {
+    private void setTitleForTab(int position) {
         switch (position) {
             case AnatomyTab:
                 toolbar.setTitle("Anatomy SMS");
@@ -233,9 +233,9 @@ public class MainActivity extends AppCompatActivity {
      * Restarts the feed download for the visible tab only. The tasks are first created in
      * onCreateOptionsMenu, so that must have run before this is called.
      */
-    public void reCreateSyncCLases() {
+    public void reCreateSyncClasses() {
 
-        if (GetTabPosition == 0) {
+        if (TabPosition == 0) {
             TabIs = 0;
             swipeToRefresh(SwipeAnatomy);
             // An AsyncTask instance can be executed only once. A new task is built only after the
@@ -246,9 +246,9 @@ public class MainActivity extends AppCompatActivity {
                 GetAnatomyOnlineFeeds.execute();
             }
         }
-        if (GetTabPosition == 1) {
+        if (TabPosition == 1) {
             TabIs = 1;
-            swipeToRefresh(Swipeemb);
+            swipeToRefresh(SwipeEmbryo);
             if (GetEmbryologyOnlineFeeds.getStatus() == AsyncTask.Status.FINISHED) {
                 // The second argument is the tab index, used to pick the swipe layout. The feed id
                 // stored with each row comes from the URL inside the task.
@@ -256,15 +256,15 @@ public class MainActivity extends AppCompatActivity {
                 GetEmbryologyOnlineFeeds.execute();
             }
         }
-        if (GetTabPosition == 2) {
+        if (TabPosition == 2) {
             TabIs = 2;
-            swipeToRefresh(SwipeNeur);
+            swipeToRefresh(SwipeNeuro);
             if (GetNeuroOnlineFeeds.getStatus() == AsyncTask.Status.FINISHED) {
                 GetNeuroOnlineFeeds = new RefreshingTask(NeuroTab, Neurourl, this, NeuroDataHandler);
                 GetNeuroOnlineFeeds.execute();
             }
         }
-        if (GetTabPosition == 3) {
+        if (TabPosition == 3) {
             TabIs = 3;
             swipeToRefresh(SwipeRadio);
             if (GetRadioOnlineFeeds.getStatus() == AsyncTask.Status.FINISHED) {
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
      * Toggles the search field: it shows the field if hidden, otherwise it clears it and hides it
      * along with the keyboard. Either way the flag ends up false.
      */
-    private void ifsearchISShown() {
+    private void toggleSearchField() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (!search.isShown()) {
             search.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity {
             imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
             search.setVisibility(View.GONE);
         }
-        isSearchIsShown = false;
+        isSearchShown = false;
     }
 
     @Override
@@ -310,10 +310,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void Refresh() {
-        if (isSearchIsShown)
-            ifsearchISShown();
+        if (isSearchShown)
+            toggleSearchField();
 
-        reCreateSyncCLases();
+        reCreateSyncClasses();
     }
 
     /**
@@ -401,10 +401,10 @@ public class MainActivity extends AppCompatActivity {
                 break;
         }
         // Get data from the internet only the first time the menu is created
-        if (Oncreate) {
+        if (isFirstMenuCreation) {
             // RefreshingTask reads the static swipe layouts in its constructor, so these must run
-            // after onCreate has set them. The Oncreate flag keeps later menu rebuilds from
-            // downloading again.
+            // after onCreate has set them. The isFirstMenuCreation flag keeps later menu rebuilds
+            // from downloading again.
             GetAnatomyOnlineFeeds = new RefreshingTask(AnatomyFeedID, Anatomyurl, this, AnatomyDataHandler);
             GetAnatomyOnlineFeeds.execute();
             GetEmbryologyOnlineFeeds = new RefreshingTask(EmbryoTab, Embryourl, this, EmbryoDataHandler);
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity {
             GetNeuroOnlineFeeds.execute();
             GetRadioOnlineFeeds = new RefreshingTask(RadioFeedID, Radiourl, this, RadioDataHandler);
             GetRadioOnlineFeeds.execute();
-            Oncreate = false;
+            isFirstMenuCreation = false;
         }
         return true;
     }
@@ -476,33 +476,33 @@ public class MainActivity extends AppCompatActivity {
     private void Search() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (!search.isShown()) {
-            isSearchIsShown = true;
+            isSearchShown = true;
             search.setVisibility(View.VISIBLE);
             search.requestFocus();
             search.callOnClick();
             imm.showSoftInput(search, InputMethodManager.SHOW_IMPLICIT);
-        } else ifsearchISShown();
+        } else toggleSearchField();
 
         // Attaches a text watcher each time Search runs, whether it opens or closes the field.
-        onTextCHanged(search);
+        filterOnTextChanged(search);
     }
 
-    private void onTextCHanged(EditText view) {
+    private void filterOnTextChanged(EditText view) {
         view.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence cs, int start, int before, int count) {
-                // Filters only the list of the tab that is visible now, read from GetTabPosition
+                // Filters only the list of the tab that is visible now, read from TabPosition
                 // at each keystroke.
-                if (MainActivity.GetTabPosition == 0) {
+                if (MainActivity.TabPosition == 0) {
                     MainActivity.this.AnatomyDataHandler.adapter.getFilter().filter(cs);
                 }
-                if (MainActivity.GetTabPosition == 1) {
+                if (MainActivity.TabPosition == 1) {
                     MainActivity.this.EmbryoDataHandler.adapter.getFilter().filter(cs);
                 }
-                if (MainActivity.GetTabPosition == 2) {
+                if (MainActivity.TabPosition == 2) {
                     MainActivity.this.NeuroDataHandler.adapter.getFilter().filter(cs);
                 }
-                if (MainActivity.GetTabPosition == 3) {
+                if (MainActivity.TabPosition == 3) {
                     MainActivity.this.RadioDataHandler.adapter.getFilter().filter(cs);
                 }
 
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity {
             NeuroDataHandler.startToFill(R.id.Neurolvv, NeuroFeedID, NEUROFragment.rootView);
             RadioDataHandler.startToFill(R.id.Radiolvv, RadioFeedID, RADIOFragment.rootView);
             // Keeps TabIs in line with the visible page after the reload.
-            TabIs = GetTabPosition;
+            TabIs = TabPosition;
         }
         if (requestCode == 1)   // 1 is Theme Option
             if (FloatingActivity.ThemeChoosed) {
@@ -570,9 +570,9 @@ public class MainActivity extends AppCompatActivity {
         RADIOFragment.rootView = null;
         SwipeAnatomy = null;
         SwipeRadio = null;
-        SwipeNeur = null;
-        Swipeemb = null;
-        GetTabPosition = 0;
+        SwipeNeuro = null;
+        SwipeEmbryo = null;
+        TabPosition = 0;
         TabIs = 0;
     }
 
@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onRefresh() {
-                // Refresh acts on GetTabPosition, not on which layout was swiped. Each layout
+                // Refresh acts on TabPosition, not on which layout was swiped. Each layout
                 // lives on its own page, so the two match.
                 Refresh();
             }

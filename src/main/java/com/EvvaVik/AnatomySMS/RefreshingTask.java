@@ -56,10 +56,10 @@ public class RefreshingTask extends AsyncTask<Void, Void, Void> {
                 TargetProgress = MainActivity.SwipeAnatomy;
                 break;
             case 1:
-                TargetProgress = MainActivity.Swipeemb;
+                TargetProgress = MainActivity.SwipeEmbryo;
                 break;
             case 2:
-                TargetProgress = MainActivity.SwipeNeur;
+                TargetProgress = MainActivity.SwipeNeuro;
                 break;
             case 3:
                 TargetProgress = MainActivity.SwipeRadio;

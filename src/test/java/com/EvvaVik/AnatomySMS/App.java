@@ -38,9 +38,9 @@ class App {
         EMPRYOFragment.rootView = null;
         NEUROFragment.rootView = null;
         RADIOFragment.rootView = null;
-        MainActivity.GetTabPosition = 0;
+        MainActivity.TabPosition = 0;
         MainActivity.TabIs = 0;
-        MainActivity.showFeedsBY = 4;
+        MainActivity.showFeedsBy = 4;
         FloatingActivity.ThemeChoosed = false;
         // Downloads run on the calling thread, so each ends before the test reads its result.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
