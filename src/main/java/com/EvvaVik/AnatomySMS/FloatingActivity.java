@@ -103,8 +103,8 @@ public class FloatingActivity extends Activity{
 	public void onLinkClick(View v)
 	{
 		Intent intent = new Intent(this, WebViewActivity.class);
-		String LINKKK = "http://www.vendor.example";
-		intent.putExtra("Link", LINKKK);
+		String link = "http://www.vendor.example";
+		intent.putExtra("Link", link);
 		startActivity(intent);
 	}
 	

@@ -30,9 +30,9 @@ public class HandlingData
 	 * launching pages.
 	 */
 	public static Activity mainActivity;
-	DBAdapter mydbb;
-	public ListView List;
-	public String LINKKK;
+	DBAdapter mydb;
+	public ListView listView;
+	public String selectedLink;
 	public static final String TITLE = "title";
 	public static final String OLD = "old";
 	public static final String PUBDATE = "publishedDate";
@@ -44,7 +44,7 @@ public class HandlingData
 	public HandlingData(Activity Main)
 	{
 		mainActivity = Main;
-		mydbb = MainActivity.mydb;
+		mydb = MainActivity.mydb;
 		feedList = new ArrayList<HashMap<String,String>>();
 	}
 
@@ -61,7 +61,7 @@ public class HandlingData
 
 	public SimpleAdapter fillArrayList(int feedID, ArrayList<HashMap<String, String>> feedlist) 
 	{
-		HashMap<String, String> one_notitication_map = new HashMap<String, String>();
+		HashMap<String, String> rowMap = new HashMap<String, String>();
 
 		Boolean byRead = false;
 		Boolean byUnRead = false;
@@ -87,7 +87,7 @@ public class HandlingData
 			break;
 		}
 		
-		Cursor cursor = mydbb.getAllRows(feedID);
+		Cursor cursor = mydb.getAllRows(feedID);
 
 		// Walks from the last row to the first, so the list shows rows in reverse query order.
 		if(cursor.moveToLast()) 
@@ -97,12 +97,12 @@ public class HandlingData
 				String title = cursor.getString(DBAdapter.COL_TITLE);
 				String pubdate = cursor.getString(DBAdapter.COL_PUBLISHDATE);
 				String link = cursor.getString(DBAdapter.COL_LINK);
-				String Readd = cursor.getString(DBAdapter.COL_READ);
-				String Old = cursor.getString(DBAdapter.COL_OLD);
+				String readState = cursor.getString(DBAdapter.COL_READ);
+				String oldState = cursor.getString(DBAdapter.COL_OLD);
 				String old = "";
 				String readSign = "\uD83D\uDCD6";
 				String read = readSign;
-				if(Readd.equals("false"))
+				if(readState.equals("false"))
 				{
 					read = "\uD83D\uDCD5";
 				}
@@ -113,10 +113,10 @@ public class HandlingData
 				// A row with old "false" shows "!!" on this pass only: it is marked old in the
 				// database and a notification fires. Every notification uses id 0, so several new
 				// rows leave a single one.
-				if(Old.equals("false"))
+				if(oldState.equals("false"))
 				{
 					old = "!!";
-					mydbb.UpdateOldState(link);
+					mydb.UpdateOldState(link);
 					showNotification(mainActivity);
 					
 				}
@@ -124,27 +124,27 @@ public class HandlingData
 				{
 					old ="" ;
 				}
-				if(byRead == true && Readd.equals("true"))
+				if(byRead == true && readState.equals("true"))
 				{
-					one_notitication_map = fillTheHashMab(title,read,pubdate,old,link);
-					feedlist.add(one_notitication_map);
+					rowMap = fillTheHashMap(title,read,pubdate,old,link);
+					feedlist.add(rowMap);
 				}
-				if(byUnRead == true && Readd.equals("false"))
+				if(byUnRead == true && readState.equals("false"))
 				{
-					one_notitication_map = fillTheHashMab(title,read,pubdate,old,link);
-					feedlist.add(one_notitication_map);
+					rowMap = fillTheHashMap(title,read,pubdate,old,link);
+					feedlist.add(rowMap);
 				}
-				// Uses Old as read before the update above, so a new row appears under this filter
-				// on one pass only.
-				if(byNew == true && Old.equals("false"))
+				// Uses oldState as read before the update above, so a new row appears under this
+				// filter on one pass only.
+				if(byNew == true && oldState.equals("false"))
 				{
-					one_notitication_map = fillTheHashMab(title,read,pubdate,old,link);
-					feedlist.add(one_notitication_map);
+					rowMap = fillTheHashMap(title,read,pubdate,old,link);
+					feedlist.add(rowMap);
 				}
 				if(All == true )
 				{
-					one_notitication_map = fillTheHashMab(title,read,pubdate,old,link);
-					feedlist.add(one_notitication_map);
+					rowMap = fillTheHashMap(title,read,pubdate,old,link);
+					feedlist.add(rowMap);
 				}
 			}
 			while (cursor.moveToPrevious());
@@ -153,15 +153,15 @@ public class HandlingData
 		return setAdapter(feedlist);
 	}
 
-	public HashMap<String, String> fillTheHashMab(String title, String read, String pubdate, String old, String link) 
+	public HashMap<String, String> fillTheHashMap(String title, String read, String pubdate, String old, String link) 
 	{
-		HashMap<String, String>one_notitication_map = new HashMap<String, String>();
-		one_notitication_map.put(TITLE, title);
-		one_notitication_map.put(READ, read);
-		one_notitication_map.put(PUBDATE, pubdate);
-		one_notitication_map.put(OLD, old);
-		one_notitication_map.put(LINK, link);
-		return one_notitication_map;
+		HashMap<String, String>rowMap = new HashMap<String, String>();
+		rowMap.put(TITLE, title);
+		rowMap.put(READ, read);
+		rowMap.put(PUBDATE, pubdate);
+		rowMap.put(OLD, old);
+		rowMap.put(LINK, link);
+		return rowMap;
 	}
 
 	/**
@@ -219,9 +219,8 @@ public class HandlingData
 	public static int SetIcon()
 	{
 		int iconId ;
-		// LOLLIPOP is API 21. Older devices get the launcher icon.
-		int JellySDK  = Build.VERSION_CODES.LOLLIPOP; //= 21 ;
-		if(Build.VERSION.SDK_INT<JellySDK)
+		// Devices before LOLLIPOP get the launcher icon.
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
 		{
 			iconId =  R.drawable.ic_launcher ;
 		}
@@ -236,9 +235,9 @@ public class HandlingData
 	{
 		// Any failure, such as LvID missing from view, is swallowed and the list stays unbound.
 		try {
-			List = (ListView) view.findViewById(LvID);
-			List.setAdapter(adapter);
-			OnListItemClick(List);
+			listView = (ListView) view.findViewById(LvID);
+			listView.setAdapter(adapter);
+			OnListItemClick(listView);
 		} 
 		catch (Exception e) 
 		{
@@ -247,33 +246,33 @@ public class HandlingData
 	
 	}
 
-	public void OnListItemClick(ListView List)
+	public void OnListItemClick(ListView listView)
 	{
-		List.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
 			public void onItemClick(AdapterView<?> parent,
 					View host, int position, long id)
 			{
-				String Read;
-				TextView read;
+				String readBefore;
+				TextView readSymbol;
 				// Dark rows use readSymm, matching the ids bound in setAdapter.
 				if(MainActivity.ThemeIS == 1)
 				{
-					read = (TextView)host.findViewById(R.id.readSymm);
+					readSymbol = (TextView)host.findViewById(R.id.readSymm);
 				}
 				else
 				{
-				    read = (TextView)host.findViewById(R.id.readSym);
+				    readSymbol = (TextView)host.findViewById(R.id.readSym);
 				}
-				// Read holds the value from before marking, so "false" means this tap just marked
-				// it read. The tapped row's symbol is then set directly.
-				Read = getTheLinkAndEditIntTheDB(adapter,position,feedList);
-				// Must follow the call above, which sets LINKKK.
+				// readBefore holds the value from before marking, so "false" means this tap just
+				// marked it read. The tapped row's symbol is then set directly.
+				readBefore = getTheLinkAndEditItInTheDB(adapter,position,feedList);
+				// Must follow the call above, which sets selectedLink.
 				launchWebPage();
-				if(Read.equals("false"))
+				if(readBefore.equals("false"))
 				{
-					read.setText("\uD83D\uDCD6");
+					readSymbol.setText("\uD83D\uDCD6");
 				}
 			}
 
@@ -284,31 +283,27 @@ public class HandlingData
 	public void launchWebPage() 
 	{
 		Intent intent = new Intent(mainActivity, WebViewActivity.class);
-		intent.putExtra("Link", LINKKK);
+		intent.putExtra("Link", selectedLink);
 		intent.putExtra("GetPos", MainActivity.TabPosition);
 		mainActivity.startActivity(intent);
 	}
 
-	public String getTheLinkAndEditIntTheDB(SimpleAdapter adapter, int posi, ArrayList<HashMap<String, String>> feedlistt)
+	public String getTheLinkAndEditItInTheDB(SimpleAdapter adapter, int position, ArrayList<HashMap<String, String>> feedlist)
 	{
 		// indexOf matches by HashMap equality, so rows with identical fields resolve to the first
 		// one.
-		Object op = adapter.getItem(posi);
-		int indexOf = feedlistt.indexOf(op);
-		LINKKK = feedlistt.get(indexOf).get(LINK);
-		Cursor cursor = mydbb.getRow(LINKKK);
-		// Index 5 is Read in ALL_KEYS order.
-		String read = cursor.getString(5);
+		int index = feedlist.indexOf(adapter.getItem(position));
+		selectedLink = feedlist.get(index).get(LINK);
+		Cursor cursor = mydb.getRow(selectedLink);
+		String read = cursor.getString(DBAdapter.COL_READ);
 
 		if(read.equals("false"))
 		{
-			mydbb.updateRow(LINKKK);
+			mydb.updateRow(selectedLink);
 
-			editingArraylist(feedlistt, indexOf);
+			editingArraylist(feedlist, index);
 
-			SimpleAdapter ad = setAdapter(feedlistt);
-
-			ad.notifyDataSetChanged();
+			setAdapter(feedlist).notifyDataSetChanged();
 		}
 		cursor.close();
 		return read;
