@@ -26,9 +26,9 @@ public class DBAdapter
 	private SQLiteDatabase myDataBase;
 
 	public static final String KEY_ROWTITLE = "title";
-	public static final String KEY_ROWQLINK = "link";
+	public static final String KEY_ROWLINK = "link";
 	public static final String KEY_ROWPUBDATE = "publishedDate";
-	public static final String KEY_rowFEEDTypeid = "FeedTypeID";
+	public static final String KEY_FEEDTYPEID = "FeedTypeID";
 	private static final String KEY_CONTENT = "content";
 	private static final String KEY_AUTHOR = "author";
 	
@@ -160,7 +160,7 @@ public class DBAdapter
 			{
 				checkDB.close();
 			}
-			return checkDB != null ? true : false;
+			return checkDB != null;
 		}
 
 		/**
@@ -248,7 +248,7 @@ public class DBAdapter
 		try 
 		{
 			db = myDBHelper.getReadableDatabase();
-			c = db.query(DATABASE_TABLE, ALL_KEYS, where, new String[] { String.valueOf(pubdate), title }, null, null, null, null);
+			c = db.query(DATABASE_TABLE, ALL_KEYS, where, new String[] { pubdate, title }, null, null, null, null);
             if(c!=null)
             {
                 c.moveToFirst();
@@ -274,7 +274,7 @@ public class DBAdapter
 
 	public long insertRow(String title, String publishdate, String link, int feedid, String read, String old, String favorite, String author) 
 	{
-		long ab = 1;
+		long result = 1;
 		String content = KEY_CONTENT;
 
 			myDataBase = myDBHelper.getWritableDatabase();
@@ -283,33 +283,31 @@ public class DBAdapter
 			initialValues.put(KEY_PUBDATE , publishdate);
 			initialValues.put(KEY_TITLE , title);
 			initialValues.put(KEY_LINK , link);
-			initialValues.put(KEY_rowFEEDTypeid, feedid);
+			initialValues.put(KEY_FEEDTYPEID, feedid);
 			initialValues.put(KEY_READ, read);
 			initialValues.put(KEY_OLD, old);
 			initialValues.put(KEY_FAVORITE, favorite);
 			initialValues.put(KEY_AUTHOR, author);
 			initialValues.put(KEY_CONTENT, content);
 
-			ab = inseserttoDb(title, publishdate, initialValues,feedid, read, old);
+			result = insertToDb(title, publishdate, initialValues,feedid, read, old);
 
-		return ab;
+		return result;
 	}
 
 	/**
 	 * Returns 1 when the row already exists or insertion throws. Otherwise it returns insert's row
 	 * id, or -1 on failure.
 	 */
-	private long inseserttoDb(String title, String pubdate,	ContentValues initialValues, int feedid, String read, String old) 
+	private long insertToDb(String title, String pubdate,	ContentValues initialValues, int feedid, String read, String old) 
 	{
-		String check = null;
-		long a = 1;
-		check = initialValues.getAsString(KEY_LINK);
+		long result = 1;
 		myDataBase = myDBHelper.getWritableDatabase();
         try
         {
         if(checkExistance(title, pubdate)==false)
         {
-			a= myDataBase.insert(DATABASE_TABLE, null,initialValues);
+			result= myDataBase.insert(DATABASE_TABLE, null,initialValues);
 	    }
         }
         catch(Exception e2)
@@ -317,7 +315,7 @@ public class DBAdapter
             e2.getMessage();
         }
 
-		return a;
+		return result;
 	}
 
 	public boolean deleteRow(long rowId) 
@@ -329,12 +327,12 @@ public class DBAdapter
 	public void deleteAll()
 	{
 		Cursor c = getAllRows(0);
-		long rowId = c.getColumnIndexOrThrow(KEY_ROWID);
+		int rowIdColumn = c.getColumnIndexOrThrow(KEY_ROWID);
 		if (c.moveToFirst())
 		{
 			do
 			{
-				deleteRow(c.getLong((int) rowId));
+				deleteRow(c.getLong(rowIdColumn));
 			} while (c.moveToNext());
 		}
 		c.close();
@@ -351,7 +349,7 @@ public class DBAdapter
 		Cursor c = null;
 		try {
 			myDataBase = myDBHelper.getReadableDatabase();
-			where = KEY_rowFEEDTypeid+ "=" + feedid ;
+			where = KEY_FEEDTYPEID+ "=" + feedid ;
 			c = myDataBase.query(true, DATABASE_TABLE, ALL_KEYS,where, null, null, null, null, null);
 			if (c != null) {
 				c.moveToFirst();
@@ -366,7 +364,7 @@ public class DBAdapter
 	public Cursor getRow(String fullLink)
 	{
 		String where = KEY_LINK + "=?";
-		Cursor c = myDataBase.query(true, DATABASE_TABLE, ALL_KEYS, where, new String[] { String.valueOf(fullLink) }, null, null, null, null);
+		Cursor c = myDataBase.query(true, DATABASE_TABLE, ALL_KEYS, where, new String[] { fullLink }, null, null, null, null);
 		if (c != null) 
 		{
 			c.moveToFirst();
@@ -378,13 +376,13 @@ public class DBAdapter
 	 * Flags are stored as the strings "true" and "false". Marks every row with this link as read
 	 * and returns true if at least one changed.
 	 */
-	public boolean updateRow(String Link)
+	public boolean updateRow(String link)
 	{
 		String read = "true";
 		String where = KEY_LINK + "=?";
 		ContentValues newValues = new ContentValues();
 		newValues.put(KEY_READ, read);
-		return myDataBase.update(DATABASE_TABLE, newValues, where, new String[] { String.valueOf(Link) }) != 0;
+		return myDataBase.update(DATABASE_TABLE, newValues, where, new String[] { link }) != 0;
 	}
 	
 	/**
@@ -396,6 +394,6 @@ public class DBAdapter
 		String where = KEY_LINK + "=?";
 		ContentValues newValues = new ContentValues();
 		newValues.put(KEY_OLD, old);
-        return myDataBase.update(DATABASE_TABLE, newValues, where, new String[] { String.valueOf(link) }) != 0;
+        return myDataBase.update(DATABASE_TABLE, newValues, where, new String[] { link }) != 0;
 	}
 }
