@@ -16,11 +16,11 @@ import org.json.JSONObject;
  */
 public class RefreshingTask extends AsyncTask<Void, Void, Void> {
     SwipeRefreshLayout TargetProgress;
-    int TabIss;
+    int TabIndex;
     String url;
-    public boolean ThereISnewFeeds = false;
+    public boolean thereAreNewFeeds = false;
     public Activity Main_Activity;
-    private final DBAdapter myDbb;
+    private final DBAdapter mydb;
     HandlingData TargetData;
     private String Anatomyurl = "http://ajax.googleapis.com/ajax/services/feed/load?v=2.0&q=" + "http://blog-one.example/feeds/posts/default";
     private String Embryourl = "http://ajax.googleapis.com/ajax/services/feed/load?v=2.0&q=" + "http://blog-two.example/feeds/posts/default";
@@ -28,30 +28,30 @@ public class RefreshingTask extends AsyncTask<Void, Void, Void> {
     private String Radiourl = "http://ajax.googleapis.com/ajax/services/feed/load?v=2.0&q=" + "http://blog-four.example/feeds/posts/default";
 
 
-    JSONArray Feeds = null;
-    JSONObject Resb = null;
-    JSONObject feeeed = null;
+    JSONArray entries = null;
+    JSONObject responseData = null;
+    JSONObject feed = null;
     private static final String LINK = "link";
-    private static final String RESBO = "responseData";
+    private static final String RESPONSE_DATA = "responseData";
     private static final String TITLE = "title";
     private static final String PUBDATE = "publishedDate";
     private static final String CONTENT = "content";
     private static final String AUTHOR = "author";
     private static final String FEED = "feed";
-    private static final String ENTIRIES = "entries";
+    private static final String ENTRIES = "entries";
     private boolean errorInGettingOnlineData = false;
 
-    public RefreshingTask(int TabIS, String urL, Activity main, HandlingData DataHandler) {
+    public RefreshingTask(int tabIndex, String feedUrl, Activity main, HandlingData DataHandler) {
         super();
-        TabIss = TabIS;
-        url = urL;
+        TabIndex = tabIndex;
+        url = feedUrl;
         Main_Activity = main;
-        myDbb = MainActivity.mydb;
+        mydb = MainActivity.mydb;
         TargetData = DataHandler;
-        // TabIS picks the swipe layout shown while loading; a value outside 0..3 leaves
+        // tabIndex picks the swipe layout shown while loading; a value outside 0..3 leaves
         // TargetProgress null. The layouts are read now, so they must be set before the task is
         // built.
-        switch (TabIss) {
+        switch (TabIndex) {
             case 0:
                 TargetProgress = MainActivity.SwipeAnatomy;
                 break;
@@ -90,16 +90,16 @@ public class RefreshingTask extends AsyncTask<Void, Void, Void> {
             try {
                 JSONObject jsonObj = new JSONObject(jsonStr);
                 // build Json Objects to get the wanted data that is in the JSONARRAY
-                Resb = jsonObj.getJSONObject(RESBO);
-                feeeed = Resb.getJSONObject(FEED);
-                Feeds = feeeed.getJSONArray(ENTIRIES);
+                responseData = jsonObj.getJSONObject(RESPONSE_DATA);
+                feed = responseData.getJSONObject(FEED);
+                entries = feed.getJSONArray(ENTRIES);
 
                 // Expects responseData.feed.entries[], each with title, publishedDate, content,
                 // author and link. The first missing key throws, which ends the loop, and rows
                 // already inserted stay.
-                for (int i = 0; i < Feeds.length(); i++) {
+                for (int i = 0; i < entries.length(); i++) {
 
-                    JSONObject c = Feeds.getJSONObject(i);
+                    JSONObject c = entries.getJSONObject(i);
                     String title = c.getString(TITLE);
                     String pubdate = c.getString(PUBDATE);
                     // content is required in each entry but not stored
@@ -122,9 +122,9 @@ public class RefreshingTask extends AsyncTask<Void, Void, Void> {
 
                     // insert new feeds and check for the answer so we
                     // will know if there is newFeed or Not
-                    long answer = myDbb.insertRow(title, pubdate, link, feedid, read, old, favorite, author);
+                    long answer = mydb.insertRow(title, pubdate, link, feedid, read, old, favorite, author);
                     if (answer > 1) {
-                        ThereISnewFeeds = true;
+                        thereAreNewFeeds = true;
                     }
 
 
@@ -157,7 +157,7 @@ public class RefreshingTask extends AsyncTask<Void, Void, Void> {
         try {
             // Each tab is filled with its own feed id (tab 1 is feed 2, tab 2 is feed 1). Any
             // exception from filling is swallowed.
-            switch (TabIss) {
+            switch (TabIndex) {
             /** Fill the tab's list view with the feed id and the fragment view
              **/
                 case 0:

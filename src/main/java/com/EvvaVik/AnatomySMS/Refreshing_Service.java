@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Started service: each start fetches one feed through the Google AJAX feed API, then moves urll
+ * Started service: each start fetches one feed through the Google AJAX feed API, then moves url
  * on to the next feed in the rotation.
  */
 public class Refreshing_Service extends Service {
@@ -20,34 +20,34 @@ public class Refreshing_Service extends Service {
      * Static, so the rotated feed URL outlives a recreated service object in the same process. The
      * other URLs belong to each instance.
      */
-    private static String urll = "http://ajax.googleapis.com/ajax/services/feed/load?v=2.0&q=http://feed-main.example/feeds/posts/default";
-    private String Anatomyurll = "http://ajax.googleapis.com/ajax/services/feed/load?v=2.0&q=http://feed-one.example/feeds/posts/default";
-    private String Embryourll = "http://ajax.googleapis.com/ajax/services/feed/load?v=2.0&q=http://feed-two.example/feeds/posts/default";
-    private String Neurourll = "http://ajax.googleapis.com/ajax/services/feed/load?v=2.0&q=http://feed-three.example/feeds/posts/default";
-    private String Radiourll = "http://ajax.googleapis.com/ajax/services/feed/load?v=2.0&q=http://feed-four.example/feeds/posts/default";
+    private static String url = "http://ajax.googleapis.com/ajax/services/feed/load?v=2.0&q=http://feed-main.example/feeds/posts/default";
+    private String Anatomyurl = "http://ajax.googleapis.com/ajax/services/feed/load?v=2.0&q=http://feed-one.example/feeds/posts/default";
+    private String Embryourl = "http://ajax.googleapis.com/ajax/services/feed/load?v=2.0&q=http://feed-two.example/feeds/posts/default";
+    private String Neurourl = "http://ajax.googleapis.com/ajax/services/feed/load?v=2.0&q=http://feed-three.example/feeds/posts/default";
+    private String Radiourl = "http://ajax.googleapis.com/ajax/services/feed/load?v=2.0&q=http://feed-four.example/feeds/posts/default";
 
 
     /**
      * JSON keys along the path responseData.feed.entries[], and the fields read from each entry.
      */
-    private static final String RESBOO = "responseData";
-    private static final String FEEDD = "feed";
-    private static final String ENTIRIESS = "entries";
-    private static final String TITLEE = "title";
-    private static final String PUBDATEE = "publishedDate";
-    private static final String LINKK = "link";
-    private static final String OLDD = "old";
-    private static final String READD = "read";
+    private static final String RESPONSE_DATA = "responseData";
+    private static final String FEED = "feed";
+    private static final String ENTRIES = "entries";
+    private static final String TITLE = "title";
+    private static final String PUBDATE = "publishedDate";
+    private static final String LINK = "link";
+    private static final String OLD = "old";
+    private static final String READ = "read";
 
-    JSONArray Feedss = null;
-    JSONObject Resbb = null;
-    JSONObject feeeedd = null;
+    JSONArray entries = null;
+    JSONObject responseData = null;
+    JSONObject feed = null;
     /**
      * Rotation counter used in onPostExecute. It is an instance field, so it starts again at 0 for
      * a new service object.
      */
-    int i = 0;
-    private DBAdapter mydbb = MainActivity.mydb;
+    int feedIndex = 0;
+    private DBAdapter mydb = MainActivity.mydb;
     private boolean rowExist;
 
     @Nullable
@@ -83,8 +83,6 @@ public class Refreshing_Service extends Service {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            int x=0;
-            x++;
         }
 
         @Override
@@ -92,7 +90,7 @@ public class Refreshing_Service extends Service {
             ServiceHandler sh = new ServiceHandler();
 
             // Making a request to url and getting response
-            String jsonStr = sh.getJsonStr(urll);
+            String jsonStr = sh.getJsonStr(url);
 
             Log.d("Response: ", "> " + jsonStr);
 
@@ -103,26 +101,24 @@ public class Refreshing_Service extends Service {
                     JSONObject jsonObj = new JSONObject(jsonStr);
 
                     // Getting the entries array from the feed
-                    Resbb = jsonObj.getJSONObject(RESBOO);
-                    feeeedd = Resbb.getJSONObject(FEEDD);
-                    Feedss = feeeedd.getJSONArray(ENTIRIESS);
+                    responseData = jsonObj.getJSONObject(RESPONSE_DATA);
+                    feed = responseData.getJSONObject(FEED);
+                    entries = feed.getJSONArray(ENTRIES);
 
                     // looping through all entries
-                    for (int i = 0; i < Feedss.length(); i++) {
-                        // This loop's i is local and shadows the rotation counter, which stays
-                        // untouched here.
-                        JSONObject c = Feedss.getJSONObject(i);
+                    for (int i = 0; i < entries.length(); i++) {
+                        JSONObject c = entries.getJSONObject(i);
 
                         // getString throws if an entry lacks the key, which ends the loop and
                         // skips the remaining entries.
-                        String title = c.getString(TITLEE);
-                        String pubdate = c.getString(PUBDATEE);
-                        c.getString(LINKK);
+                        String title = c.getString(TITLE);
+                        String pubdate = c.getString(PUBDATE);
+                        c.getString(LINK);
 
-                        if (urll == Anatomyurll || urll == Embryourll || urll == Neurourll || urll == Radiourll) {
+                        if (url == Anatomyurl || url == Embryourl || url == Neurourl || url == Radiourl) {
                             // An entry not yet in the database is a new feed.
 
-                            rowExist = mydbb.checkExistance(title, pubdate);
+                            rowExist = mydb.checkExistance(title, pubdate);
                             if (!rowExist) {
                                sendNotif();
 
@@ -146,21 +142,21 @@ public class Refreshing_Service extends Service {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // Worked sequence: i starts at 0, so successive runs set urll to Embryo (1), Neuro
-            // (2), Radio (3, then i = -1), Anatomy (0), then Embryo again.
-            i++;
-            if (i == 0) {
-                urll = Anatomyurll;
+            // Worked sequence: feedIndex starts at 0, so successive runs set url to Embryo (1),
+            // Neuro (2), Radio (3, then feedIndex = -1), Anatomy (0), then Embryo again.
+            feedIndex++;
+            if (feedIndex == 0) {
+                url = Anatomyurl;
             }
-            if (i == 1) {
-                urll = Embryourll;
+            if (feedIndex == 1) {
+                url = Embryourl;
             }
-            if (i == 2) {
-                urll = Neurourll;
+            if (feedIndex == 2) {
+                url = Neurourl;
             }
-            if (i == 3) {
-                urll = Radiourll;
-                i=-1;
+            if (feedIndex == 3) {
+                url = Radiourl;
+                feedIndex=-1;
             }
 
 
