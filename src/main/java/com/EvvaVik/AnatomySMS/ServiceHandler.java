@@ -20,17 +20,17 @@ public class ServiceHandler {
      * null, so callers must check for null.
      */
     public String getJsonStr(String url) {
-        String JsonStr = null;
+        String jsonStr = null;
         try {
-            URL URLl = new URL(url);
-            URLConnection tc = URLl.openConnection();
-            BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
-            JsonStr = in.readLine();
+            URL requestUrl = new URL(url);
+            URLConnection connection = requestUrl.openConnection();
+            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            jsonStr = in.readLine();
             in.close();
         }
         catch(Exception e){e.printStackTrace();}
 
-        return JsonStr;
+        return jsonStr;
 
     }
 
@@ -38,17 +38,17 @@ public class ServiceHandler {
      * Joins all lines with no separator, so line breaks are lost. Never returns null: failure or
      * an empty body gives an empty string.
      */
-    public String getJsonstr(String url) {
+    public String getWholeJsonStr(String url) {
 
         StringBuilder result = new StringBuilder();
 
         try {
-            URL URLl = new URL(url);
-            HttpURLConnection tc = (HttpURLConnection) URLl.openConnection();
-            InputStream in = new BufferedInputStream(tc.getInputStream());
+            URL requestUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
+            InputStream in = new BufferedInputStream(connection.getInputStream());
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
-            for (String JsonStr = null; (JsonStr = reader.readLine()) != null; result.append(JsonStr)) ;
+            for (String line = null; (line = reader.readLine()) != null; result.append(line)) ;
             reader.close();
 
         } catch (Exception e) {

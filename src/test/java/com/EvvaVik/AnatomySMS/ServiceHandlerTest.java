@@ -41,7 +41,7 @@ public class ServiceHandlerTest {
     public void eachFetchReadsTheAnswerAsItsCommentSays() throws IOException {
         ServiceHandler handler = new ServiceHandler();
         assertEquals("{\"a\":", handler.getJsonStr(base + "/two-lines"));
-        assertEquals("{\"a\":1}", handler.getJsonstr(base + "/two-lines"));
+        assertEquals("{\"a\":1}", handler.getWholeJsonStr(base + "/two-lines"));
         assertEquals("{\"a\":1}", handler.getResponseText(base + "/two-lines"));
         assertEquals("", handler.getResponseText(base + "/missing"));
     }
@@ -51,7 +51,7 @@ public class ServiceHandlerTest {
         ServiceHandler handler = new ServiceHandler();
         server.stop(0);
         assertNull(handler.getJsonStr(base + "/two-lines"));
-        assertEquals("", handler.getJsonstr(base + "/two-lines"));
+        assertEquals("", handler.getWholeJsonStr(base + "/two-lines"));
         handler.getResponseText(base + "/two-lines");
     }
 }
