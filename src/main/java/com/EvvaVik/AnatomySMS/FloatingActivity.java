@@ -12,9 +12,9 @@ import android.widget.RadioButton;
  */
 public class FloatingActivity extends Activity{
 
-	private RadioButton dark, light, defult;
-	RadioButton All, read, unread,Newonly ;
-	public static boolean ThemeChoosed = false;
+	private RadioButton dark, light, reddishGrey;
+	RadioButton all, read, unread,newOnly ;
+	public static boolean ThemeChosen = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public class FloatingActivity extends Activity{
 			setContentView(R.layout.theme_chooser);
 			light = (RadioButton)findViewById(R.id.lightBut);
 			dark = (RadioButton)findViewById(R.id.Darkbut);
-			defult = (RadioButton)findViewById(R.id.defBut);
+			reddishGrey = (RadioButton)findViewById(R.id.defBut);
 			setThemeCheckButtons();
 			
 			break;
@@ -39,9 +39,9 @@ public class FloatingActivity extends Activity{
 			setContentView(R.layout.what_to_show);
 			read = (RadioButton)findViewById(R.id.Read);
 			unread = (RadioButton)findViewById(R.id.Unread);
-			All = (RadioButton)findViewById(R.id.all);
-			Newonly = (RadioButton)findViewById(R.id.newonly);
-			setFiltersCheckButoons();
+			all = (RadioButton)findViewById(R.id.all);
+			newOnly = (RadioButton)findViewById(R.id.newonly);
+			setFiltersCheckButtons();
 			break;
 
 		default:
@@ -53,11 +53,11 @@ public class FloatingActivity extends Activity{
 	 * Filter codes: 1 new only, 2 unread, 3 read, 4 all. HandlingData.fillArrayList reads the same
 	 * codes.
 	 */
-	private void setFiltersCheckButoons() 
+	private void setFiltersCheckButtons() 
 	{
 		switch (MainActivity.showFeedsBy) {
 		case 1:
-			Newonly.setChecked(true);
+			newOnly.setChecked(true);
 			break;
 		case 2:
 			unread.setChecked(true);
@@ -66,7 +66,7 @@ public class FloatingActivity extends Activity{
 			read.setChecked(true);
 			break;
 		case 4:
-			All.setChecked(true);
+			all.setChecked(true);
 			break;
 
 		default:
@@ -81,7 +81,7 @@ public class FloatingActivity extends Activity{
 	{
 		switch (MainActivity.ThemeIS) {
 		case 0:
-			defult.setChecked(true);
+			reddishGrey.setChecked(true);
 			break;
 		case 1:
 			dark.setChecked(true);
@@ -129,23 +129,23 @@ public class FloatingActivity extends Activity{
 	}
 	
 	/**
-	 * ThemeChoosed is set by every theme choice, even re-picking the current one.
+	 * ThemeChosen is set by every theme choice, even re-picking the current one.
 	 */
 	public void onDark(View v)
 	{
 		MainActivity.ThemeIS = 1;
-		ThemeChoosed = true;
+		ThemeChosen = true;
 	}
 	
 	public void onLight(View v)
 	{
 		MainActivity.ThemeIS = 2;
-		ThemeChoosed = true;
+		ThemeChosen = true;
 	}
 	
 	public void onDef(View v)
 	{
 		MainActivity.ThemeIS = 0;
-		ThemeChoosed = true;
+		ThemeChosen = true;
 	}
 }

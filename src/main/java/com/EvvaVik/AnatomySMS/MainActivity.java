@@ -535,9 +535,9 @@ public class MainActivity extends AppCompatActivity {
             TabIs = TabPosition;
         }
         if (requestCode == 1)   // 1 is Theme Option
-            if (FloatingActivity.ThemeChoosed) {
+            if (FloatingActivity.ThemeChosen) {
                 // reset the flag before restarting
-                FloatingActivity.ThemeChoosed = false;
+                FloatingActivity.ThemeChosen = false;
                 restartToApplyTheme();
             }
     }

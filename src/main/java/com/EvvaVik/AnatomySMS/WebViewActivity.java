@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,8 +20,8 @@ public class WebViewActivity extends AppCompatActivity {
     public View inflatedView = null;
     public MenuItem refresh = null;
     public WebView webView;
-    public String Geturl;
-    public Menu menuu;
+    public String pageUrl;
+    public Menu optionsMenu;
     private Toolbar toolbar;
 
     @Override
@@ -61,7 +60,7 @@ public class WebViewActivity extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
         Intent intent = getIntent();
-        Geturl = intent.getStringExtra("Link");
+        pageUrl = intent.getStringExtra("Link");
         intent.getIntExtra("GetPos", 0);
 
         webView = (WebView) findViewById(R.id.WebView1);
@@ -69,7 +68,7 @@ public class WebViewActivity extends AppCompatActivity {
         // drive the spinner.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new MyWebViewClient());
-        webView.loadUrl(Geturl);
+        webView.loadUrl(pageUrl);
 
     }
 
@@ -80,22 +79,19 @@ public class WebViewActivity extends AppCompatActivity {
             // Only theme 1 uses the dark menu. For values outside 0 to 2 no menu is inflated and
             // refresh stays null.
             case 0:
-                MenuInflater inflater = getMenuInflater();
-                inflater.inflate(R.menu.itemsss, menu);
+                getMenuInflater().inflate(R.menu.itemsss, menu);
                 break;
             case 1:
-                MenuInflater inflater2 = getMenuInflater();
-                inflater2.inflate(R.menu.itemsss_dark, menu);
+                getMenuInflater().inflate(R.menu.itemsss_dark, menu);
                 break;
             case 2:
-                MenuInflater inflater3 = getMenuInflater();
-                inflater3.inflate(R.menu.itemsss, menu);
+                getMenuInflater().inflate(R.menu.itemsss, menu);
                 break;
             default:
                 break;
         }
-        menuu = menu;
-        refresh = menuu.findItem(R.id.action_refresh);
+        optionsMenu = menu;
+        refresh = optionsMenu.findItem(R.id.action_refresh);
         return true;
     }
 
@@ -148,11 +144,11 @@ public class WebViewActivity extends AppCompatActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            // A load can start before onCreateOptionsMenu has run, while menuu and refresh are
-            // still null. The exception is swallowed and that load shows no spinner.
+            // A load can start before onCreateOptionsMenu has run, while optionsMenu and refresh
+            // are still null. The exception is swallowed and that load shows no spinner.
             try {
                 if (refresh == null) {
-                    refresh = menuu.findItem(R.id.action_refresh);
+                    refresh = optionsMenu.findItem(R.id.action_refresh);
                 }
                 refresh.setActionView(inflatedView.findViewById(R.id.progressBar));
                 refresh.expandActionView();

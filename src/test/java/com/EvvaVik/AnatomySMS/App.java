@@ -41,7 +41,7 @@ class App {
         MainActivity.TabPosition = 0;
         MainActivity.TabIs = 0;
         MainActivity.showFeedsBy = 4;
-        FloatingActivity.ThemeChoosed = false;
+        FloatingActivity.ThemeChosen = false;
         // Downloads run on the calling thread, so each ends before the test reads its result.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
