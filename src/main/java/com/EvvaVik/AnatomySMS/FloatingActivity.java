@@ -80,13 +80,13 @@ public class FloatingActivity extends Activity{
 	private void setThemeCheckButtons() 
 	{
 		switch (MainActivity.ThemeIS) {
-		case 0:
+		case MainActivity.Reddish_Grey:
 			reddishGrey.setChecked(true);
 			break;
-		case 1:
+		case MainActivity.Theme_Dark:
 			dark.setChecked(true);
 			break;
-		case 2:
+		case MainActivity.Theme_Light:
 			light.setChecked(true);
 			break;
 
@@ -133,19 +133,19 @@ public class FloatingActivity extends Activity{
 	 */
 	public void onDark(View v)
 	{
-		MainActivity.ThemeIS = 1;
+		MainActivity.ThemeIS = MainActivity.Theme_Dark;
 		ThemeChosen = true;
 	}
 	
 	public void onLight(View v)
 	{
-		MainActivity.ThemeIS = 2;
+		MainActivity.ThemeIS = MainActivity.Theme_Light;
 		ThemeChosen = true;
 	}
 	
 	public void onDef(View v)
 	{
-		MainActivity.ThemeIS = 0;
+		MainActivity.ThemeIS = MainActivity.Reddish_Grey;
 		ThemeChosen = true;
 	}
 }

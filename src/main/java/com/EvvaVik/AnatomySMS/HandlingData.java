@@ -172,18 +172,18 @@ public class HandlingData
 	{
 		SimpleAdapter adapter = null;
 		switch (MainActivity.ThemeIS) {
-		case 0:
+		case MainActivity.Reddish_Grey:
 			adapter = new SimpleAdapter(mainActivity,
 					feedlist, R.layout.ansinglerow,new String[]{TITLE, READ,
 							PUBDATE, OLD, LINK },new int[] { R.id.Titlee,R.id.readSym, R.id.Pubdatee, R.id.NewSymb, R.id.ANLinkk });
 			break;
-		case 1:
+		case MainActivity.Theme_Dark:
 			adapter = new SimpleAdapter(mainActivity,
 					feedlist, R.layout.ansinglerow_dark,new String[] { TITLE, READ,
 							PUBDATE, OLD, LINK },new int[] { R.id.Titleee,R.id.readSymm, R.id.Pubdateee, R.id.NewSymbb, R.id.ANLinkkk });
 			break;
 			
-		case 2:
+		case MainActivity.Theme_Light:
 			adapter = new SimpleAdapter(mainActivity,
 					feedlist, R.layout.ansinglerow,new String[]{TITLE, READ,
 							PUBDATE, OLD, LINK },new int[] { R.id.Titlee,R.id.readSym, R.id.Pubdatee, R.id.NewSymb, R.id.ANLinkk });
@@ -257,7 +257,7 @@ public class HandlingData
 				String readBefore;
 				TextView readSymbol;
 				// Dark rows use readSymm, matching the ids bound in setAdapter.
-				if(MainActivity.ThemeIS == 1)
+				if(MainActivity.ThemeIS == MainActivity.Theme_Dark)
 				{
 					readSymbol = (TextView)host.findViewById(R.id.readSymm);
 				}

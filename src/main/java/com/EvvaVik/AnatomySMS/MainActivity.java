@@ -235,40 +235,40 @@ public class MainActivity extends AppCompatActivity {
      */
     public void reCreateSyncClasses() {
 
-        if (TabPosition == 0) {
-            TabIs = 0;
+        if (TabPosition == AnatomyTab) {
+            TabIs = AnatomyTab;
             swipeToRefresh(SwipeAnatomy);
             // An AsyncTask instance can be executed only once. A new task is built only after the
             // previous one has finished, and a refresh that comes in while a download is running
             // is ignored.
             if (GetAnatomyOnlineFeeds.getStatus() == AsyncTask.Status.FINISHED) {
-                GetAnatomyOnlineFeeds = new RefreshingTask(AnatomyFeedID, Anatomyurl, this, AnatomyDataHandler);
+                GetAnatomyOnlineFeeds = new RefreshingTask(AnatomyTab, Anatomyurl, this, AnatomyDataHandler);
                 GetAnatomyOnlineFeeds.execute();
             }
         }
-        if (TabPosition == 1) {
-            TabIs = 1;
+        if (TabPosition == EmbryoTab) {
+            TabIs = EmbryoTab;
             swipeToRefresh(SwipeEmbryo);
             if (GetEmbryologyOnlineFeeds.getStatus() == AsyncTask.Status.FINISHED) {
-                // The second argument is the tab index, used to pick the swipe layout. The feed id
+                // The first argument is the tab index, used to pick the swipe layout. The feed id
                 // stored with each row comes from the URL inside the task.
                 GetEmbryologyOnlineFeeds = new RefreshingTask(EmbryoTab, Embryourl, this, EmbryoDataHandler);
                 GetEmbryologyOnlineFeeds.execute();
             }
         }
-        if (TabPosition == 2) {
-            TabIs = 2;
+        if (TabPosition == NeuroTab) {
+            TabIs = NeuroTab;
             swipeToRefresh(SwipeNeuro);
             if (GetNeuroOnlineFeeds.getStatus() == AsyncTask.Status.FINISHED) {
                 GetNeuroOnlineFeeds = new RefreshingTask(NeuroTab, Neurourl, this, NeuroDataHandler);
                 GetNeuroOnlineFeeds.execute();
             }
         }
-        if (TabPosition == 3) {
-            TabIs = 3;
+        if (TabPosition == RadioTab) {
+            TabIs = RadioTab;
             swipeToRefresh(SwipeRadio);
             if (GetRadioOnlineFeeds.getStatus() == AsyncTask.Status.FINISHED) {
-                GetRadioOnlineFeeds = new RefreshingTask(RadioFeedID, Radiourl, this, RadioDataHandler);
+                GetRadioOnlineFeeds = new RefreshingTask(RadioTab, Radiourl, this, RadioDataHandler);
                 GetRadioOnlineFeeds.execute();
             }
 
@@ -390,13 +390,13 @@ public class MainActivity extends AppCompatActivity {
         switch (ThemeIS) {
             // Only the dark theme uses the dark menu; Reddish_Grey and the light theme share
             // menu_main.
-            case 0:
+            case Reddish_Grey:
                 getMenuInflater().inflate(R.menu.menu_main, menu);
                 break;
-            case 1:
+            case Theme_Dark:
                 getMenuInflater().inflate(R.menu.menu_main_dark, menu);
                 break;
-            case 2:
+            case Theme_Light:
                 getMenuInflater().inflate(R.menu.menu_main, menu);
                 break;
         }
@@ -405,13 +405,13 @@ public class MainActivity extends AppCompatActivity {
             // RefreshingTask reads the static swipe layouts in its constructor, so these must run
             // after onCreate has set them. The isFirstMenuCreation flag keeps later menu rebuilds
             // from downloading again.
-            GetAnatomyOnlineFeeds = new RefreshingTask(AnatomyFeedID, Anatomyurl, this, AnatomyDataHandler);
+            GetAnatomyOnlineFeeds = new RefreshingTask(AnatomyTab, Anatomyurl, this, AnatomyDataHandler);
             GetAnatomyOnlineFeeds.execute();
             GetEmbryologyOnlineFeeds = new RefreshingTask(EmbryoTab, Embryourl, this, EmbryoDataHandler);
             GetEmbryologyOnlineFeeds.execute();
             GetNeuroOnlineFeeds = new RefreshingTask(NeuroTab, Neurourl, this, NeuroDataHandler);
             GetNeuroOnlineFeeds.execute();
-            GetRadioOnlineFeeds = new RefreshingTask(RadioFeedID, Radiourl, this, RadioDataHandler);
+            GetRadioOnlineFeeds = new RefreshingTask(RadioTab, Radiourl, this, RadioDataHandler);
             GetRadioOnlineFeeds.execute();
             isFirstMenuCreation = false;
         }
@@ -493,16 +493,16 @@ public class MainActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence cs, int start, int before, int count) {
                 // Filters only the list of the tab that is visible now, read from TabPosition
                 // at each keystroke.
-                if (MainActivity.TabPosition == 0) {
+                if (MainActivity.TabPosition == AnatomyTab) {
                     MainActivity.this.AnatomyDataHandler.adapter.getFilter().filter(cs);
                 }
-                if (MainActivity.TabPosition == 1) {
+                if (MainActivity.TabPosition == EmbryoTab) {
                     MainActivity.this.EmbryoDataHandler.adapter.getFilter().filter(cs);
                 }
-                if (MainActivity.TabPosition == 2) {
+                if (MainActivity.TabPosition == NeuroTab) {
                     MainActivity.this.NeuroDataHandler.adapter.getFilter().filter(cs);
                 }
-                if (MainActivity.TabPosition == 3) {
+                if (MainActivity.TabPosition == RadioTab) {
                     MainActivity.this.RadioDataHandler.adapter.getFilter().filter(cs);
                 }
 
@@ -572,8 +572,8 @@ public class MainActivity extends AppCompatActivity {
         SwipeRadio = null;
         SwipeNeuro = null;
         SwipeEmbryo = null;
-        TabPosition = 0;
-        TabIs = 0;
+        TabPosition = AnatomyTab;
+        TabIs = AnatomyTab;
     }
 
     // Swipe to Refresh

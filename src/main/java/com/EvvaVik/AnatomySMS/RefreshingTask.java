@@ -52,16 +52,16 @@ public class RefreshingTask extends AsyncTask<Void, Void, Void> {
         // TargetProgress null. The layouts are read now, so they must be set before the task is
         // built.
         switch (TabIndex) {
-            case 0:
+            case MainActivity.AnatomyTab:
                 TargetProgress = MainActivity.SwipeAnatomy;
                 break;
-            case 1:
+            case MainActivity.EmbryoTab:
                 TargetProgress = MainActivity.SwipeEmbryo;
                 break;
-            case 2:
+            case MainActivity.NeuroTab:
                 TargetProgress = MainActivity.SwipeNeuro;
                 break;
-            case 3:
+            case MainActivity.RadioTab:
                 TargetProgress = MainActivity.SwipeRadio;
                 break;
         }
@@ -112,13 +112,13 @@ public class RefreshingTask extends AsyncTask<Void, Void, Void> {
                     // the same interned constants, so identity comparison matches the URL the
                     // caller passed. Feed ids: Anatomy 0, Neuro 1, Embryo 2, Radio 3.
                     if (this.url == Anatomyurl)
-                        feedid = 0;
+                        feedid = MainActivity.AnatomyFeedID;
                     if (this.url == Embryourl)
-                        feedid = 2;
+                        feedid = MainActivity.EmbryoFeedID;
                     if (this.url == Neurourl)
-                        feedid = 1;
+                        feedid = MainActivity.NeuroFeedID;
                     if (this.url == Radiourl)
-                        feedid = 3;
+                        feedid = MainActivity.RadioFeedID;
 
                     // insert new feeds and check for the answer so we
                     // will know if there is newFeed or Not
@@ -160,17 +160,17 @@ public class RefreshingTask extends AsyncTask<Void, Void, Void> {
             switch (TabIndex) {
             /** Fill the tab's list view with the feed id and the fragment view
              **/
-                case 0:
-                    TargetData.startToFill(R.id.Anatomylv, 0, ANATOMYFragment.rootView);
+                case MainActivity.AnatomyTab:
+                    TargetData.startToFill(R.id.Anatomylv, MainActivity.AnatomyFeedID, ANATOMYFragment.rootView);
                     break;
-                case 1:
-                    TargetData.startToFill(R.id.Embryolv, 2, EMPRYOFragment.rootView);
+                case MainActivity.EmbryoTab:
+                    TargetData.startToFill(R.id.Embryolv, MainActivity.EmbryoFeedID, EMPRYOFragment.rootView);
                     break;
-                case 2:
-                    TargetData.startToFill(R.id.Neurolvv, 1, NEUROFragment.rootView);
+                case MainActivity.NeuroTab:
+                    TargetData.startToFill(R.id.Neurolvv, MainActivity.NeuroFeedID, NEUROFragment.rootView);
                     break;
-                case 3:
-                    TargetData.startToFill(R.id.Radiolvv, 3, RADIOFragment.rootView);
+                case MainActivity.RadioTab:
+                    TargetData.startToFill(R.id.Radiolvv, MainActivity.RadioFeedID, RADIOFragment.rootView);
                     break;
             }
         } catch (Exception e) {

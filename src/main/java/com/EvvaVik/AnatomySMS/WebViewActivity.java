@@ -29,13 +29,13 @@ public class WebViewActivity extends AppCompatActivity {
         // setTheme must run before super.onCreate and setContentView so the views are built with
         // it. 0 is base, 1 dark, 2 light; any other value keeps the default theme.
         switch (MainActivity.ThemeIS) {
-            case 0:
+            case MainActivity.Reddish_Grey:
                 setTheme(R.style.MyMaterialTheme_Base);
                 break;
-            case 1:
+            case MainActivity.Theme_Dark:
                 setTheme(R.style.MyMaterialTheme_Dark);
                 break;
-            case 2:
+            case MainActivity.Theme_Light:
                 setTheme(R.style.MyMaterialTheme_Light);
                 break;
             default:
@@ -78,13 +78,13 @@ public class WebViewActivity extends AppCompatActivity {
         switch (MainActivity.ThemeIS) {
             // Only theme 1 uses the dark menu. For values outside 0 to 2 no menu is inflated and
             // refresh stays null.
-            case 0:
+            case MainActivity.Reddish_Grey:
                 getMenuInflater().inflate(R.menu.itemsss, menu);
                 break;
-            case 1:
+            case MainActivity.Theme_Dark:
                 getMenuInflater().inflate(R.menu.itemsss_dark, menu);
                 break;
-            case 2:
+            case MainActivity.Theme_Light:
                 getMenuInflater().inflate(R.menu.itemsss, menu);
                 break;
             default:
