@@ -79,7 +79,7 @@ public class FloatingActivity extends Activity{
 	 */
 	private void setThemeCheckButtons() 
 	{
-		switch (MainActivity.ThemeIS) {
+		switch (MainActivity.ThemeIs) {
 		case MainActivity.Reddish_Grey:
 			reddishGrey.setChecked(true);
 			break;
@@ -133,19 +133,19 @@ public class FloatingActivity extends Activity{
 	 */
 	public void onDark(View v)
 	{
-		MainActivity.ThemeIS = MainActivity.Theme_Dark;
+		MainActivity.ThemeIs = MainActivity.Theme_Dark;
 		ThemeChosen = true;
 	}
 	
 	public void onLight(View v)
 	{
-		MainActivity.ThemeIS = MainActivity.Theme_Light;
+		MainActivity.ThemeIs = MainActivity.Theme_Light;
 		ThemeChosen = true;
 	}
 	
 	public void onDef(View v)
 	{
-		MainActivity.ThemeIS = MainActivity.Reddish_Grey;
+		MainActivity.ThemeIs = MainActivity.Reddish_Grey;
 		ThemeChosen = true;
 	}
 }

@@ -171,7 +171,7 @@ public class HandlingData
 	private SimpleAdapter setAdapter(ArrayList<HashMap<String, String>> feedlist) 
 	{
 		SimpleAdapter adapter = null;
-		switch (MainActivity.ThemeIS) {
+		switch (MainActivity.ThemeIs) {
 		case MainActivity.Reddish_Grey:
 			adapter = new SimpleAdapter(mainActivity,
 					feedlist, R.layout.ansinglerow,new String[]{TITLE, READ,
@@ -257,7 +257,7 @@ public class HandlingData
 				String readBefore;
 				TextView readSymbol;
 				// Dark rows use readSymm, matching the ids bound in setAdapter.
-				if(MainActivity.ThemeIS == MainActivity.Theme_Dark)
+				if(MainActivity.ThemeIs == MainActivity.Theme_Dark)
 				{
 					readSymbol = (TextView)host.findViewById(R.id.readSymm);
 				}

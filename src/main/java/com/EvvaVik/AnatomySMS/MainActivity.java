@@ -57,9 +57,9 @@ public class MainActivity extends AppCompatActivity {
     public static final int Theme_Light = 2;
     /**
      * Static, so RefreshingTask and the fragments read the same theme and tab state.
-     * restartToApplyTheme persists ThemeIS as it stands when the restart runs.
+     * restartToApplyTheme persists ThemeIs as it stands when the restart runs.
      */
-    public static int ThemeIS;
+    public static int ThemeIs;
     /**
      * Set only in onPageSelected. It stays 0 until the user changes page, which matches the first
      * tab.
@@ -87,10 +87,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //enable Preferences
-        ThemeIS = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("Theme_is", Theme_Light);
+        ThemeIs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("Theme_is", Theme_Light);
         // The theme must be set before super.onCreate and setContentView to take effect. With no
         // saved preference the light theme is used; an unknown value sets no theme here.
-        switch (ThemeIS) {
+        switch (ThemeIs) {
             case Reddish_Grey:
                 this.setTheme(R.style.MyMaterialTheme_Base);
                 break;
@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        switch (ThemeIS) {
+        switch (ThemeIs) {
             // Only the dark theme uses the dark menu; Reddish_Grey and the light theme share
             // menu_main.
             case Reddish_Grey:
@@ -543,14 +543,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Saves ThemeIS and relaunches the app, because setTheme only affects activities created after
+     * Saves ThemeIs and relaunches the app, because setTheme only affects activities created after
      * it.
      */
     private void restartToApplyTheme() {
         // Setting Preferences for the Theme and save it in local storage
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt("Theme_is", ThemeIS);
+        editor.putInt("Theme_is", ThemeIs);
         editor.apply();
         //restart the whole application to activate the Application Theme
         Intent i = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());

@@ -28,7 +28,7 @@ public class WebViewActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         // setTheme must run before super.onCreate and setContentView so the views are built with
         // it. 0 is base, 1 dark, 2 light; any other value keeps the default theme.
-        switch (MainActivity.ThemeIS) {
+        switch (MainActivity.ThemeIs) {
             case MainActivity.Reddish_Grey:
                 setTheme(R.style.MyMaterialTheme_Base);
                 break;
@@ -75,7 +75,7 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        switch (MainActivity.ThemeIS) {
+        switch (MainActivity.ThemeIs) {
             // Only theme 1 uses the dark menu. For values outside 0 to 2 no menu is inflated and
             // refresh stays null.
             case MainActivity.Reddish_Grey:
