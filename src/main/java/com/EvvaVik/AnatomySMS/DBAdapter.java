@@ -248,7 +248,7 @@ public class DBAdapter
 		try 
 		{
 			db = myDBHelper.getReadableDatabase();
-			c = db.query(DATABASE_TABLE, ALL_KEYS, where, new String[] { pubdate, title }, null, null, null, null);
+			c = db.query(DATABASE_TABLE, ALL_KEYS, where, new String[] { String.valueOf(pubdate), title }, null, null, null, null);
             if(c!=null)
             {
                 c.moveToFirst();
@@ -364,7 +364,7 @@ public class DBAdapter
 	public Cursor getRow(String fullLink)
 	{
 		String where = KEY_LINK + "=?";
-		Cursor c = myDataBase.query(true, DATABASE_TABLE, ALL_KEYS, where, new String[] { fullLink }, null, null, null, null);
+		Cursor c = myDataBase.query(true, DATABASE_TABLE, ALL_KEYS, where, new String[] { String.valueOf(fullLink) }, null, null, null, null);
 		if (c != null) 
 		{
 			c.moveToFirst();
@@ -382,7 +382,7 @@ public class DBAdapter
 		String where = KEY_LINK + "=?";
 		ContentValues newValues = new ContentValues();
 		newValues.put(KEY_READ, read);
-		return myDataBase.update(DATABASE_TABLE, newValues, where, new String[] { link }) != 0;
+		return myDataBase.update(DATABASE_TABLE, newValues, where, new String[] { String.valueOf(link) }) != 0;
 	}
 	
 	/**
@@ -394,6 +394,6 @@ public class DBAdapter
 		String where = KEY_LINK + "=?";
 		ContentValues newValues = new ContentValues();
 		newValues.put(KEY_OLD, old);
-        return myDataBase.update(DATABASE_TABLE, newValues, where, new String[] { link }) != 0;
+        return myDataBase.update(DATABASE_TABLE, newValues, where, new String[] { String.valueOf(link) }) != 0;
 	}
 }
