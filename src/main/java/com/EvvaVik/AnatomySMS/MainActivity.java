@@ -130,8 +130,8 @@ public class MainActivity extends AppCompatActivity {
         search = (EditText) findViewById(R.id.SearchText);
 
         isSearchShown = false;
-        // These views come from the static root views built by initRootView, not from the ViewPager. They
-        // can be found before the pager has shown the fragments.
+        // These views come from the static root views built by initRootView, not from the
+        // ViewPager. They can be found before the pager has shown the fragments.
         SwipeAnatomy = (SwipeRefreshLayout) ANATOMYFragment.rootView.findViewById(R.id.AnatomyLy);
         swipeToRefresh(SwipeAnatomy);
         SwipeEmbryo = (SwipeRefreshLayout) EMPRYOFragment.rootView.findViewById(R.id.EmbrLy);
@@ -557,8 +557,8 @@ public class MainActivity extends AppCompatActivity {
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // call static members to be null
         refreshStaticMembers();
-        // The static members must be reset before the new activity starts, so that initRootView inflates
-        // fresh views under the new theme instead of reusing the old activity's views.
+        // The static members must be reset before the new activity starts, so that initRootView
+        // inflates fresh views under the new theme instead of reusing the old activity's views.
         this.finishAffinity();
         startActivity(i);
     }

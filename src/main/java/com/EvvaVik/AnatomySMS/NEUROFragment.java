@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Every instance returns one static view inflated by initRootView, so all instances share the same layout
- * and its state.
+ * Every instance returns one static view inflated by initRootView, so all instances share the
+ * same layout and its state.
  */
 public class NEUROFragment extends Fragment {
     public static  View rootView = null;

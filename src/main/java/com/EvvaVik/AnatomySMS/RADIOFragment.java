@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * onCreateView returns one shared static view. initRootView inflates it once and reuses it until it is set
- * back to null.
+ * onCreateView returns one shared static view. initRootView inflates it once and reuses it until
+ * it is set back to null.
  */
 public class RADIOFragment extends Fragment{
 

@@ -38,8 +38,8 @@ class App {
         EMPRYOFragment.rootView = null;
         NEUROFragment.rootView = null;
         RADIOFragment.rootView = null;
-        MainActivity.TabPosition = 0;
-        MainActivity.TabIs = 0;
+        MainActivity.TabPosition = MainActivity.AnatomyTab;
+        MainActivity.TabIs = MainActivity.AnatomyTab;
         MainActivity.showFeedsBy = 4;
         FloatingActivity.ThemeChosen = false;
         // Downloads run on the calling thread, so each ends before the test reads its result.
